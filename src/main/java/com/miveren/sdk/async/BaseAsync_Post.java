@@ -1,0 +1,133 @@
+package com.miveren.sdk.async;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.miveren.sdk.logs.MiverenLogs;
+import com.miveren.sdk.logs.LogCollector;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+
+public class BaseAsync_Post extends AsyncTask<String, String, InputStream> {
+	Activity context;
+	String url;
+	private static final String TAG="BaseAsync_Post";
+	public ProgressDialog pDialog;
+    Object sourceObject;
+
+	private HttpPost httppost;
+	String loadingText;
+	String fromWhere;	
+	Map<String, String> dictionary;
+
+	public BaseAsync_Post(String url, Map<String, String> dictionary, Activity context, String loadingText,Object source,String fromWhere) {
+		this.url = url;
+		this.context = context;
+		this.dictionary=dictionary;
+		this.loadingText = loadingText;
+		sourceObject=source;
+		this.fromWhere=fromWhere;
+		Set<String> enumeration=new HashSet<String>(); 
+		enumeration=this.dictionary.keySet();
+	    for(String key:enumeration){
+	    	MiverenLogs.debuglog(TAG, key+"="+this.dictionary.get(key));
+	    }
+	}
+	
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		initProgressDialog(loadingText);
+	}
+
+	public void initProgressDialog(String loadingText) {
+		pDialog = new ProgressDialog(context);
+		pDialog.setMessage(loadingText);
+		pDialog.setCancelable(false);
+		pDialog.show();
+	}
+
+	@Override
+	protected InputStream doInBackground(String... args) {
+		InputStream is = null;
+	
+		HttpClient httpclient = new DefaultHttpClient();
+		httppost = new HttpPost(url);
+
+		MiverenLogs.showInfoLog(TAG, url);
+		Log.e("test", url);
+		try {
+			if(fromWhere.equals("pay")){
+				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(50);
+				Set<String> set= new HashSet<String>();
+				set=this.dictionary.keySet();
+		        
+		        for(String key:set){
+				nameValuePairs.add(new BasicNameValuePair(key,this.dictionary.get(key)));
+		        }
+				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
+			}
+			HttpResponse response = httpclient.execute(httppost);
+			HttpEntity temp = response.getEntity();			
+			BufferedHttpEntity bufHttpEntity = new BufferedHttpEntity(temp);
+
+			is = bufHttpEntity.getContent();
+
+		} catch (ClientProtocolException e) {
+			LogCollector.upload(false, e);
+
+			MiverenLogs.showErrorLog(TAG, "ClientProtocolException");
+		} catch (IOException e) {
+			LogCollector.upload(false, e);
+
+			MiverenLogs.showErrorLog(TAG, "IOException");			
+		}
+		
+		return is;
+	}
+
+	public String getPostString(JSONObject json, String TAG) {
+		String returnParseData = "返回为空，网络异常";
+		try {
+			returnParseData = json.getString(TAG);
+		} catch (Exception err) {
+			err.printStackTrace();
+			returnParseData = "-1000";
+		}
+		return returnParseData;
+	}
+	
+	
+	public String getPostIntintoString(JSONObject json, String TAG) {
+		int returnParseData = -1;
+		try {
+			returnParseData = json.getInt(TAG);
+		} catch (Exception err) {
+			LogCollector.upload(false, err);
+			returnParseData = -1;
+		}
+		return Integer.toString(returnParseData);
+	}
+
+}

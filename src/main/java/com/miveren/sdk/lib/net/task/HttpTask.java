@@ -1,0 +1,48 @@
+package com.miveren.sdk.lib.net.task;
+
+import android.os.AsyncTask;
+
+import com.miveren.sdk.lib.net.domain.RequestEntry;
+import com.miveren.sdk.lib.net.domain.ResponseEntry;
+import com.miveren.sdk.lib.net.impl.HttpStackClient;
+
+import java.io.IOException;
+
+import org.apache.http.client.ClientProtocolException;
+
+/**
+ * Runs one request on the AsyncTask background thread.
+ */
+public class HttpTask<T> extends AsyncTask<RequestEntry<T>, Long, ResponseEntry<T>> {
+
+	@Override
+	protected ResponseEntry<T> doInBackground(RequestEntry<T>... params) {
+		// Only the first request is used; any further arguments are ignored.
+		RequestEntry<T> request = params[0] ;
+		HttpStackClient cilent = HttpStackClient.getInstance();
+		ResponseEntry<T> response = null ;
+		// Protocol and I/O failures are printed and not rethrown, so the result is null in those
+		// cases.
+		try {
+			 response = cilent.performRequest(request);
+		} catch (ClientProtocolException e) {
+ 			e.printStackTrace();
+		} catch (IOException e) {
+ 			e.printStackTrace();
+		}
+		
+		return response ;
+	}
+ 
+	public interface BaseLoadListener<T> {
+		public void onStart();
+
+		public void onCancle();
+
+		public void onComplete(ResponseEntry<T> result);
+
+		public void onError();
+
+	}
+	
+}
