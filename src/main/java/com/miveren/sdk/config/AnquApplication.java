@@ -1,0 +1,21 @@
+package com.miveren.sdk.config;
+
+import android.app.Application;
+import android.content.Context;
+
+/**
+ * 应用入口，保存全局上下文
+ */
+public class AnquApplication extends Application {
+	private static Context context;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		context = getApplicationContext();
+	}
+
+	public static Context getContext() {
+		return context;
+	}
+}

@@ -1,0 +1,40 @@
+package com.miveren.sdk.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * SDK的本地状态（登录状态、用户名等）
+ */
+public class MySharedPref {
+	private static final String PREF_NAME = "miveren_sdk_pref";
+	private static MySharedPref instance;
+	private SharedPreferences sp;
+
+	private MySharedPref(Context context) {
+		sp = context.getApplicationContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+	}
+
+	public static synchronized MySharedPref getInstance(Context context) {
+		if (instance == null) {
+			instance = new MySharedPref(context);
+		}
+		return instance;
+	}
+
+	public boolean getBoolean(String key, boolean defValue) {
+		return sp.getBoolean(key, defValue);
+	}
+
+	public void putBoolean(String key, boolean value) {
+		sp.edit().putBoolean(key, value).commit();
+	}
+
+	public String getString(String key) {
+		return sp.getString(key, null);
+	}
+
+	public void setString(String key, String value) {
+		sp.edit().putString(key, value).commit();
+	}
+}
