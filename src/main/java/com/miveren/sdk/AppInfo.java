@@ -8,6 +8,13 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.miveren.sdk.logs.MiverenLogs;
+
+import java.io.IOException;
+import java.util.Enumeration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
 /**
  * Reads the SDK keys from the application's manifest meta-data and keeps the channel name for the
  * life of the process.
@@ -147,6 +154,18 @@ public class AppInfo {
 		if (TextUtils.isEmpty(channel)) {
 			String srcPath = context.getApplicationInfo().sourceDir;
     		if (!TextUtils.isEmpty(srcPath)) {
+    			// The channel is the name of a META-INF/anqu_* entry, e.g. anqu_default_2.
+    			try (ZipFile apk = new ZipFile(srcPath)) {
+    				for (Enumeration<? extends ZipEntry> entries = apk.entries(); channel == null && entries.hasMoreElements();) {
+    					String name = entries.nextElement().getName();
+    					if (name.startsWith("META-INF/anqu_")) {
+    						channel = name.substring("META-INF/".length());
+    						saveApkChannel(context, channel);
+    					}
+    				}
+    			} catch (IOException e) {
+    				MiverenLogs.showErrorLog(TAG, e.toString());
+    			}
     		}
 		}
 		

@@ -151,8 +151,7 @@ public class QikeLogger
   }
 
 public static String getLogFileName(LogTypes logtypes) {
-    String t = "TO test";
-    if ((logtypes == LogTypes.Verbose) || (logtypes == LogTypes.Error)) {
+    String t = StringUtils.getFormattedDate("yyyyMMdd");
         switch (logtypes.ordinal()) {
         case 1:
         case 2:
@@ -168,7 +167,6 @@ public static String getLogFileName(LogTypes logtypes) {
         case 7:
             return String.format("%s_%s.%s.%s", "stat", t, level, "log");
         }
-    }
     return String.format("%s_%s.%s.%s", "unknown", t, level, "log");
 }
   private static void cleanupLogs()

@@ -9,7 +9,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 
+import com.miveren.sdk.GameUserLoginCheck;
 import com.miveren.sdk.QikeGameSDK;
+import com.miveren.sdk.QikeSDKStatusCode;
 import com.miveren.sdk.config.SDKAppContext;
 import com.miveren.sdk.iface.Commands;
 import com.miveren.sdk.iface.IDispatcher;
@@ -78,6 +80,10 @@ public class Exitsdk implements IDispatcher{
 	 				try {
 	 					MySharedPref.getInstance(context).putBoolean("isUserLogined", false);
 	 					QikeGameSDK.defaultSDK().logout((Activity)context, QikeGameSDK.defaultSDK().getLogoutCallbackListener());
+	 					Bundle notice = new Bundle();
+	 					notice.putInt("status", QikeSDKStatusCode.LOGOUT_SUCCESS);
+	 					notice.putString("msg", Login.str(context, "account_logout_notice"));
+	 					GameUserLoginCheck.getLoginCheckInstance().callback(3, notice);
 	 				} catch (QikeCallbackListenerNullException e) {
 	 					e.printStackTrace();
 	 				}	 				

@@ -10,8 +10,8 @@ import com.miveren.sdk.async.yibao.YibaoPolling;
 import java.util.Map;
 
 public class YibaoPayBiz implements YibaoPolling.BaseLoadListener {
-	private boolean mIsBack = false;
-	private boolean mPayComplete = false;
+	private volatile boolean mIsBack = false;
+	private volatile boolean mPayComplete = false;
 	private YibaoPolling mPolling;
 	private IYibaoFinish mListener;
 	private RequestEntity mRequest;
@@ -36,19 +36,22 @@ public class YibaoPayBiz implements YibaoPolling.BaseLoadListener {
 				if (mPolling != null)
 					mPolling.execute(mRequest);
 
-				// Repeats once a second, only after onComplete has set mIsBack, and for as long as
-				// mPayComplete stays false.
-				while (mIsBack && !mPayComplete) {
-					mHandler.post(new Runnable() {
-						@Override
-						public void run() {
-							mPolling.execute(mRequest);
-						}
-					});
+				// Asks again once a second after each answer (onComplete or onError sets mIsBack),
+				// until a response says the payment is complete.
+				while (!mPayComplete) {
+					if (mIsBack) {
+						mIsBack = false;
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								mPolling.execute(mRequest);
+							}
+						});
+					}
 					SystemClock.sleep(1000);
 				}
 
-				// Reached whether or not any response arrived, and always reports true.
+				// Reached only once a response has said the payment is complete.
 				if (mListener != null)
 					mListener.yibaoFinish(true);
 			}
@@ -58,11 +61,12 @@ public class YibaoPayBiz implements YibaoPolling.BaseLoadListener {
 
 	@Override
 	public void onError(int errorCode, String error) {
-
+		mIsBack = true;
 	}
 
 	@Override
 	public void onComplete(ResponseEntity response) {
+		mPayComplete = "0".equals(response.getStatus());
 		mIsBack = true;
 	}
 

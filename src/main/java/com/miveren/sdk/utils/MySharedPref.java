@@ -8,18 +8,17 @@ import android.content.SharedPreferences;
  */
 public class MySharedPref {
 	private static final String PREF_NAME = "miveren_sdk_pref";
-	private static MySharedPref instance;
 	private SharedPreferences sp;
 
 	private MySharedPref(Context context) {
 		sp = context.getApplicationContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 	}
 
-	public static synchronized MySharedPref getInstance(Context context) {
-		if (instance == null) {
-			instance = new MySharedPref(context);
-		}
-		return instance;
+	/**
+	 * 系统已缓存同名的SharedPreferences，每次按当前应用取即可
+	 */
+	public static MySharedPref getInstance(Context context) {
+		return new MySharedPref(context);
 	}
 
 	public boolean getBoolean(String key, boolean defValue) {

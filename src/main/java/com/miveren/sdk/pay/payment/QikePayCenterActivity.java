@@ -38,7 +38,7 @@ import com.miveren.sdk.pay.bean.PayExtInfo;
 import com.miveren.sdk.pay.payment.alipay.PayResult;
 import com.miveren.sdk.pay.payment.yibao.YibaoPayActivity;
 import com.miveren.sdk.pay.util.OrderUtil;
-import com.miveren.sdk.pay.util.PayHttpUtils;
+import com.miveren.sdk.utils.NetworkManager;
 import com.miveren.sdk.pay.util.ReleaseResUtils;
 import com.miveren.sdk.pay.util.ResourceUtil;
 import com.miveren.sdk.paybiz.YibaoPayBiz;
@@ -379,7 +379,7 @@ public class QikePayCenterActivity extends Activity {
 		payBtnOnClickListener = new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				boolean networkAvailable = PayHttpUtils.isNetworkAvailable(getApplicationContext());
+				boolean networkAvailable = NetworkManager.isNetworkAvailable(getApplicationContext());
 				if (networkAvailable) {
 					payArgs = QikePaySDK.getPayAgs(); // 获取支付参数
 						PayExtInfo extInfo = new PayExtInfo();

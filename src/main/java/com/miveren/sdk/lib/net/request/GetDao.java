@@ -37,9 +37,8 @@ public class GetDao<T> implements HttpTask.BaseLoadListener<T> {
 		  }
 		  mRequest.setmUrl(mUrl);
 		  mRequest.setmParams(mParamMap);
-		  if(mTask == null){
-          mTask = new HttpTask<T>() ;
-		  }
+		  // An AsyncTask runs only once, so each call takes a new task.
+		  mTask = new HttpTask<T>(mListener) ;
 		  mTask.execute(mRequest);
 	}
 	

@@ -15,6 +15,31 @@ import org.apache.http.client.ClientProtocolException;
  */
 public class HttpTask<T> extends AsyncTask<RequestEntry<T>, Long, ResponseEntry<T>> {
 
+	private BaseLoadListener<T> mListener;
+
+	public HttpTask(BaseLoadListener<T> listener) {
+		mListener = listener;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		mListener.onStart();
+	}
+
+	@Override
+	protected void onPostExecute(ResponseEntry<T> result) {
+		if (result == null) {
+			mListener.onError();
+		} else {
+			mListener.onComplete(result);
+		}
+	}
+
+	@Override
+	protected void onCancelled() {
+		mListener.onCancle();
+	}
+
 	@Override
 	protected ResponseEntry<T> doInBackground(RequestEntry<T>... params) {
 		// Only the first request is used; any further arguments are ignored.

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
+import com.miveren.sdk.utils.Constants;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -53,7 +54,9 @@ public class AliQuickpayActivity extends Activity {
 
 		PayTask payTask = new PayTask(this);
 
-		payTask.pay(info);
+		String status = new AlipayResult(payTask.pay(info)).getStatus();
+		setResult(RESULT_OK, new Intent().putExtra("response", "9000".equals(status) ? Constants.ALISUCCESS : Constants.ALIFAIL));
+		finish();
 	}
 
 	public static String getSignType() {

@@ -174,7 +174,7 @@ public class MHsmsPay {
 
             @Override
             protected void onPostExecute(String result) {
-                String[] resultArr = result.split("~");
+                String[] resultArr = result.trim().split("~");
 
                 Log.i(TAG, ",result的尺寸=" + resultArr.length + ",result第一个值=" + resultArr[0]);
 

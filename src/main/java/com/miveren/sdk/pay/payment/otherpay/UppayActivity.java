@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.miveren.sdk.pay.bean.OrderInfo;
 import com.miveren.sdk.pay.util.ResourceUtil;
 import com.miveren.sdk.utils.BaseHelper;
 import com.unionpay.UPPayAssistEx;
@@ -41,6 +42,15 @@ public class UppayActivity extends Activity{
 		setContentView(ResourceUtil.getLayoutId(mContext, "anqusdk_uppay"));
 		Intent intent = this.getIntent();
 		tn = intent.getStringExtra("tn");
+		OrderInfo order = intent.getParcelableExtra("order");
+		subjectTView = (TextView) findViewById(ResourceUtil.getId(mContext, "uppay_subject"));
+		bodyTView = (TextView) findViewById(ResourceUtil.getId(mContext, "uppay_body"));
+		priceTview = (TextView) findViewById(ResourceUtil.getId(mContext, "uppay_price"));
+		payButton = (Button) findViewById(ResourceUtil.getId(mContext, "uppay_pay"));
+		subjectTView.setText(order.getSubject());
+		bodyTView.setText(order.getBody());
+		priceTview.setText(order.getPrice() + "元");
+		payButton.setOnClickListener(mClickListener);
 	}
 	
 	// 监听支付按钮
