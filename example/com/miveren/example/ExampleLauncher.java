@@ -58,6 +58,7 @@ public class ExampleLauncher {
 		waitFor(() -> StandInServer.extinfo(uid) != null, 10000);
 		game.print("server stored role data: " + StandInServer.extinfo(uid));
 
+		// Pay with Alipay in the pay center; the Alipay stand-in answers unpaid (cancelled): -500.
 		game.button("支付").performClick();
 		Activity payCenter = Robolectric.buildActivity(QikePayCenterActivity.class,
 				shadowOf(game).getNextStartedActivity()).setup().get();

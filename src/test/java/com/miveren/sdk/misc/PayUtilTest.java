@@ -8,6 +8,7 @@ import android.app.Activity;
 
 import com.miveren.sdk.SdkTestRunner;
 import com.miveren.sdk.pay.payment.alipay.AlipayResult;
+import com.miveren.sdk.pay.util.Rsa;
 import com.miveren.sdk.pay.util.ShenzhoufuUtil;
 
 import java.security.KeyPair;
@@ -31,21 +32,22 @@ public class PayUtilTest {
 	public void alipayResultParsesAndChecksTheSign() throws Exception {
 		KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
 		String content = "partner=\"2088\"&out_trade_no=\"1\"&success=\"true\"";
+		String signed = content + "&sign_type=\"RSA\"&sign=\"" + sign(keys, content) + "\"";
+		AlipayResult result = new AlipayResult("resultStatus={9000};memo={};result={" + signed + "}");
+		String key = Base64.getEncoder().encodeToString(keys.getPublic().getEncoded());
+		assertEquals("操作成功(9000)", result.getErrorDesc());
+		assertEquals(signed, result.getSubResult());
+		assertTrue(Rsa.doCheck(content, sign(keys, content), key));
+		assertFalse(Rsa.doCheck(content.replace("\"1\"", "\"2\""), sign(keys, content), key));
+		// Signed with the test's key, not the payment service's, so the SDK's own check refuses it.
+		assertFalse(result.checkSign(result.getSubResult()));
+	}
+
+	private static String sign(KeyPair keys, String content) throws Exception {
 		Signature signer = Signature.getInstance("SHA1withRSA");
 		signer.initSign(keys.getPrivate());
 		signer.update(content.getBytes("UTF-8"));
-		String signed = content + "&sign_type=\"RSA\"&sign=\"" + Base64.getEncoder().encodeToString(signer.sign()) + "\"";
-		AlipayResult result = new AlipayResult("resultStatus={9000};memo={};result={" + signed + "}");
-		String key = AlipayResult.publicKey;
-		AlipayResult.publicKey = Base64.getEncoder().encodeToString(keys.getPublic().getEncoded());
-		try {
-			assertEquals("操作成功(9000)", result.getErrorDesc());
-			assertEquals(signed, result.getSubResult());
-			assertTrue(result.checkSign(result.getSubResult()));
-			assertFalse(result.checkSign(signed.replace("out_trade_no=\"1\"", "out_trade_no=\"2\"")));
-		} finally {
-			AlipayResult.publicKey = key;
-		}
+		return Base64.getEncoder().encodeToString(signer.sign());
 	}
 
 	@Test

@@ -59,10 +59,12 @@ public class HttpStackClient implements HttpStack {
 				httpRequest.addHeader(header.getKey(), header.getValue());
 			}
 		}
-		HttpResponse response = new DefaultHttpClient().execute(httpRequest);
-		// The body is read here, off the main thread, so the listener can use it and the
-		// connection is released.
+		DefaultHttpClient client = new DefaultHttpClient();
+		HttpResponse response = client.execute(httpRequest);
+		// The body is read here, off the main thread, so the listener can use it after the
+		// connection is closed.
 		response.setEntity(new BufferedHttpEntity(response.getEntity()));
+		client.getConnectionManager().shutdown();
 		return (ResponseEntry<T>) (ResponseEntry<?>) request.convertResponse(response);
 	}
 }

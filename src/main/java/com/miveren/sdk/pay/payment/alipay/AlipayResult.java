@@ -35,7 +35,6 @@ public class AlipayResult {
     boolean isSignOk = false;
 
     public static String signFlag = "&sign_type=";
-    public static String publicKey = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCnxj/9qwVfgoUh/y2W89L6BkRAFljhNhgPdyPuBV64bfQNN1PjbCzkIM6qRdKBoLPXmKKMiFYnkd6rAoprih3/PrQEB/VsW8OoM8fxn67UDYuyBTqA23MML9q1+ilIZwBC2AQ2UBVOrFXfFl75p6/B5KsiNG9zpgmLCUYuLkxpLQIDAQAB";//支付宝公钥
     private String mResult;
 
     public AlipayResult(String result) {
@@ -121,7 +120,7 @@ public class AlipayResult {
             //android客户端验签，用支付宝公钥验证签名
             if (signType.equalsIgnoreCase("RSA")) {
                 retVal = Rsa.doCheck(signContent, sign,
-                        publicKey);
+                        "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCnxj/9qwVfgoUh/y2W89L6BkRAFljhNhgPdyPuBV64bfQNN1PjbCzkIM6qRdKBoLPXmKKMiFYnkd6rAoprih3/PrQEB/VsW8OoM8fxn67UDYuyBTqA23MML9q1+ilIZwBC2AQ2UBVOrFXfFl75p6/B5KsiNG9zpgmLCUYuLkxpLQIDAQAB");
             }
 
         } catch (Exception e) {
