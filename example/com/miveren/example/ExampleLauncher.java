@@ -14,10 +14,7 @@ import com.miveren.sdk.pay.util.ResourceUtil;
 import com.miveren.stubs.StandInServer;
 
 import org.junit.Test;
-import org.junit.runner.JUnitCore;
-import org.junit.runner.Result;
 import org.junit.runner.RunWith;
-import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -27,15 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(SdkTestRunner.class)
 public class ExampleLauncher {
-
-	public static void main(String[] args) throws Exception {
-		StandInServer.start();
-		Result result = JUnitCore.runClasses(ExampleLauncher.class);
-		for (Failure f : result.getFailures()) {
-			System.out.println(f.getTrace());
-		}
-		System.exit(result.wasSuccessful() ? 0 : 1);
-	}
 
 	private DemoGameActivity game;
 

@@ -65,7 +65,6 @@ public final class StandInServer {
 	private static final List<String> regNotices = new ArrayList<String>();
 	private static final List<Map<String, String>> uploads = new ArrayList<Map<String, String>>();
 	private static final List<Map<String, String>> orders = new ArrayList<Map<String, String>>();
-	private static final List<Map<String, String>> gatewayRequests = new ArrayList<Map<String, String>>();
 	private static final Random random = new Random();
 	private static int nextUid;
 	private static boolean started;
@@ -110,7 +109,6 @@ public final class StandInServer {
 		regNotices.clear();
 		uploads.clear();
 		orders.clear();
-		gatewayRequests.clear();
 		nextUid = 100001;
 		addAccount("demo", "123456", "13800000000");
 	}
@@ -147,11 +145,6 @@ public final class StandInServer {
 	/** Each accepted order: the request's fields plus "order" (the order id) and "form". */
 	public static synchronized List<Map<String, String>> orders() {
 		return new ArrayList<Map<String, String>>(orders);
-	}
-
-	/** Each SMS gateway request's fields plus "code" (the answer's code). */
-	public static synchronized List<Map<String, String>> gatewayRequests() {
-		return new ArrayList<Map<String, String>>(gatewayRequests);
 	}
 
 	private static Account addAccount(String name, String password, String phone) {
@@ -333,9 +326,6 @@ public final class StandInServer {
 		} else {
 			code = "000";
 		}
-		Map<String, String> rec = new HashMap<String, String>(f);
-		rec.put("code", code);
-		gatewayRequests.add(rec);
 		String number = "LT".equals(type) ? "1065556601" : "1066916601";
 		return code + "~" + order + "~" + number + "~" + "MH" + f.get("Fee") + "#" + order;
 	}

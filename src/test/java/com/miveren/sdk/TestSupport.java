@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.alipay.sdk.app.PayTask;
 import com.miveren.sdk.bean.GameParamInfo;
 import com.miveren.sdk.config.SDKAppContext;
 import com.miveren.stubs.StandInServer;
+import com.unionpay.UPPayAssistEx;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -44,6 +46,8 @@ public final class TestSupport {
 	public static Activity freshSdk() throws Exception {
 		StandInServer.start();
 		StandInServer.reset();
+		PayTask.setNextResult(null);
+		UPPayAssistEx.setNextPayResult(null);
 		QikeGameSDK.defaultSDK().release();
 		SDKAppContext.removeParamsMap();
 		return Robolectric.buildActivity(Activity.class).setup().get();

@@ -54,7 +54,7 @@ public class BaseAsync_Get extends AsyncTask<String, String, InputStream> {
 	protected InputStream doInBackground(String... args) {
 		InputStream is = null;
 		HttpClient httpclient = new DefaultHttpClient();
-		MiverenLogs.showInfoLog(TAG, url);
+		MiverenLogs.debuglog(TAG, url);
 		try {
 			HttpResponse response = httpclient.execute(new HttpGet(url));
 			is = new BufferedHttpEntity(response.getEntity()).getContent();

@@ -45,10 +45,6 @@ public class SDKAppContext {
 		paramsMap.clear();
 	}
 
-	public static Context getContext() {
-		return context;
-	}
-
 	public static void setContext(Context context) {
 		SDKAppContext.context = context;
 	}

@@ -2,21 +2,21 @@ package com.miveren.sdk.logs;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.miveren.sdk.config.SDKAppContext;
 import com.miveren.sdk.logcollector.utils.ErrorLogHandler;
 import com.miveren.sdk.logcollector.utils.LogFileStorage;
 import com.miveren.sdk.logcollector.utils.LogHelper;
-import com.miveren.sdk.utils.StringUtils;
+import com.miveren.sdk.utils.MiverenHttpClient;
+import com.miveren.sdk.utils.NetworkManager;
 
-import org.json.JSONObject;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 
 /**
  * 错误日志收集：记录异常或文本到内部存储，联网时上传已存放的报告，服务器收下（status "0"）后删除。
@@ -58,8 +58,8 @@ public class LogCollector {
 	}
 
 	private static synchronized void sendStoredLogs(boolean wifiOnly) {
-		NetworkInfo info = ((ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-		if (info == null || !info.isConnected() || (wifiOnly && info.getType() != ConnectivityManager.TYPE_WIFI)) {
+		if (!NetworkManager.isNetworkAvailable(mContext) || (wifiOnly && ((ConnectivityManager) mContext
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo().getType() != ConnectivityManager.TYPE_WIFI)) {
 			return;
 		}
 		LogFileStorage storage = LogFileStorage.getInstance(mContext);
@@ -67,20 +67,11 @@ public class LogCollector {
 		if (content == null || content.length() == 0) {
 			return;
 		}
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("appid", String.valueOf(SDKAppContext.getConfigStr("QIKESDK_APPID"))));
+		params.add(new BasicNameValuePair("content", content));
+		String response = MiverenHttpClient.getServerDataByParams(mUploadUrl, params);
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(mUploadUrl).openConnection();
-			conn.setRequestMethod("POST");
-			conn.setDoOutput(true);
-			conn.setConnectTimeout(15000);
-			conn.setReadTimeout(15000);
-			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			String body = "appid=" + URLEncoder.encode(String.valueOf(SDKAppContext.getConfigStr("QIKESDK_APPID")), "UTF-8")
-					+ "&content=" + URLEncoder.encode(content, "UTF-8");
-			OutputStream out = conn.getOutputStream();
-			out.write(body.getBytes("UTF-8"));
-			out.close();
-			String response = StringUtils.convertStreamToString(conn.getInputStream());
-			conn.disconnect();
 			if ("0".equals(new JSONObject(response).optString("status"))) {
 				storage.deleteLogFile(content);
 			}

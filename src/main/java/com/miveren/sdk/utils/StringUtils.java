@@ -1,6 +1,6 @@
 package com.miveren.sdk.utils;
 
-import android.util.Log;
+import com.miveren.sdk.logs.MiverenLogs;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -47,7 +47,7 @@ public class StringUtils {
 
 	public static void printLog(boolean isDebug, String tag, String msg) {
 		if (isDebug) {
-			Log.d(tag, msg);
+			MiverenLogs.showInfoLog(tag, msg);
 		}
 	}
 }

@@ -31,7 +31,7 @@ public class LogCollectorTest {
 	@Before
 	public void setUp() throws Exception {
 		activity = TestSupport.freshSdk();
-		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.INTERNET);
 		network(ConnectivityManager.TYPE_MOBILE);
 		TestSupport.init(activity);
 	}

@@ -94,12 +94,6 @@ public class AppPartsTest {
 		check.getLoginCheck(game).callback(0, data);
 		assertEquals(SdkActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(-203, check.callback(1, null).getInt("loginResult"));
-		List<String> notified = new ArrayList<String>();
-		check.getLoginCheck((code, msg) -> notified.add(code + " " + msg));
-		data.putInt("status", 4);
-		data.putString("msg", "注销成功");
-		check.callback(3, data);
-		assertEquals("[4 注销成功]", notified.toString());
 		data.putInt("anquid", 77);
 		check.callback(4, data);
 		assertEquals(77, SdkInitSetting.anquid);

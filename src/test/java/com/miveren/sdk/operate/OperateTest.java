@@ -83,8 +83,11 @@ public class OperateTest {
 		sdk.login(activity, (code, msg) -> calls.add("login " + code));
 		sdk.exitSDK(activity, (code, msg) -> calls.add("exit " + code));
 		sdk.logout(activity, (code, msg) -> calls.add("logout " + code));
-		sdk.submitExtendData(activity, new GameRoleDto());
+		GameRoleDto role = new GameRoleDto();
+		role.setRoleId("r1");
+		sdk.submitExtendData(activity, role);
 		assertEquals(Arrays.asList("login -10", "exit -10"), calls);
+		assertNull(SDKAppContext.getParamValue("roleid"));
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 
@@ -110,10 +113,13 @@ public class OperateTest {
 		toast("密码错误");
 		submit(d, "demo", "123456");
 		TestSupport.waitFor(() -> view(ShadowDialog.getLatestDialog(), "switchaccount") != null, 10000);
-		view(ShadowDialog.getLatestDialog(), "switchaccount").performClick();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		view(loading, "switchaccount").performClick();
+		assertFalse(loading.isShowing());
 		assertTrue(d.isShowing());
-		assertEquals(Arrays.asList(), calls);
-		assertTrue(StandInServer.sessions().isEmpty());
+		submit(d, "demo", "123456");
+		TestSupport.waitFor(() -> calls.contains("2 success"), 10000);
+		assertEquals(1, StandInServer.sessions().size());
 	}
 
 	@Test

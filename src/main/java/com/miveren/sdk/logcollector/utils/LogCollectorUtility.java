@@ -33,9 +33,9 @@ public class LogCollectorUtility {
 		return Settings.Secure.getString(c.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 
-	/** 错误日志文件所需的写存储权限（清单中已声明） */
+	/** 上传错误日志所需的联网权限 */
 	public static boolean hasPermission(Context c) {
-		return c.checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+		return c.checkCallingOrSelfPermission(Manifest.permission.INTERNET) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	public static String getCurrentTime() {

@@ -24,6 +24,7 @@ import com.miveren.sdk.pay.payment.alipay.AliWebPay;
 import com.miveren.sdk.pay.payment.otherpay.UppayActivity;
 import com.miveren.sdk.pay.util.ResourceUtil;
 import com.miveren.stubs.StandInServer;
+import com.unionpay.UPPayAssistEx;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -97,7 +98,7 @@ public class PayActivityTest {
 	}
 
 	@Test
-	public void unionPayButtonWithoutPlugin() {
+	public void unionPayButtonNeedsThePlugin() {
 		PayActivity pay = start("demoappkey");
 		Intent up = started(pay, "byunionpay");
 		assertEquals("TN" + StandInServer.orders().get(0).get("order"), up.getStringExtra("tn"));
@@ -106,6 +107,10 @@ public class PayActivityTest {
 		assertEquals("完成购买需要安装银联支付控件，是否安装？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		press(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals("安装支付控件失败，请重试。", ShadowToast.getTextOfLatestToast());
+		UPPayAssistEx.setNextPayResult("success");
+		screen.findViewById(ResourceUtil.getId(screen, "uppay_pay")).performClick();
+		TestSupport.waitFor(() -> shadowOf(screen).getResultCode() == 10, 5000);
+		assertEquals("success", shadowOf(screen).getResultIntent().getStringExtra("response"));
 	}
 
 	@Test

@@ -1,33 +1,24 @@
 package com.miveren.sdk.pay.payment.alipay;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 /**
- * 解析支付宝 PayTask 的返回串：resultStatus={..};memo={..};result={..}
+ * 支付宝 PayTask 的返回串（resultStatus={..};memo={..};result={..}），由 AlipayResult 解析
  */
 public class PayResult {
-	private static final Pattern ITEM = Pattern.compile("(\\w+)=\\{(.*?)\\}(?=;|$)");
-	private final Map<String, String> values = new HashMap<String, String>();
+	private final AlipayResult alipayResult;
 
 	public PayResult(String rawResult) {
-		Matcher m = ITEM.matcher(rawResult);
-		while (m.find()) {
-			values.put(m.group(1), m.group(2));
-		}
+		alipayResult = new AlipayResult(rawResult);
 	}
 
 	public String getResultStatus() {
-		return values.get("resultStatus");
+		return alipayResult.getStatus();
 	}
 
 	public String getMemo() {
-		return values.get("memo");
+		return alipayResult.getMemo();
 	}
 
 	public String getResult() {
-		return values.get("result");
+		return alipayResult.getSubResult();
 	}
 }
