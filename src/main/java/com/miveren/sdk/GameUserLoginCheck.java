@@ -67,8 +67,8 @@ public class GameUserLoginCheck implements
 		case 3:
 			int eventid = data.getInt("status");
 			String newIntent = data.getString("msg");
-			if (getCallbackListener() != null)
-				getCallbackListener().callback(eventid, newIntent);
+			// The listener is null until getLoginCheck(listener) has run.
+			getCallbackListener().callback(eventid, newIntent);
 			break;
 		case 4:
 			int ucid = data.getInt("anquid");

@@ -80,10 +80,12 @@ public class Exitsdk implements IDispatcher{
 	 				try {
 	 					MySharedPref.getInstance(context).putBoolean("isUserLogined", false);
 	 					QikeGameSDK.defaultSDK().logout((Activity)context, QikeGameSDK.defaultSDK().getLogoutCallbackListener());
-	 					Bundle notice = new Bundle();
-	 					notice.putInt("status", QikeSDKStatusCode.LOGOUT_SUCCESS);
-	 					notice.putString("msg", Login.str(context, "account_logout_notice"));
-	 					GameUserLoginCheck.getLoginCheckInstance().callback(3, notice);
+	 					if (GameUserLoginCheck.getLoginCheckInstance().getCallbackListener() != null) {
+	 						Bundle notice = new Bundle();
+	 						notice.putInt("status", QikeSDKStatusCode.LOGOUT_SUCCESS);
+	 						notice.putString("msg", Login.str(context, "account_logout_notice"));
+	 						GameUserLoginCheck.getLoginCheckInstance().callback(3, notice);
+	 					}
 	 				} catch (QikeCallbackListenerNullException e) {
 	 					e.printStackTrace();
 	 				}	 				
