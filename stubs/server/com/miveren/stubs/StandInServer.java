@@ -1,9 +1,9 @@
 /*
  * Stand-in for the SDK's remote services, used by the tests and the example only (never shipped):
- * - the account server  http://api.gamesdk.example/index.php/... (init, user/*, logfile/upload),
+ * - the account server  https://api.gamesdk.example/index.php/... (init, user/*, logfile/upload),
  * - the pay server      https://api.sdk.example/index.php/orders/pay/ (PayInitial's and
  *                       PayActivity's order forms),
- * - the SMS pay gateway http://mh.5151pay.com/GetChannel/ReturnChannel.aspx? (MHsmsPay).
+ * - the SMS pay gateway https://mh.5151pay.com/GetChannel/ReturnChannel.aspx? (MHsmsPay).
  * It listens on 127.0.0.1:80 (http) and :443 (https, key from the PKCS12 keystore named by the
  * System properties javax.net.ssl.trustStore / trustStorePassword); stubs/hosts points the code's
  * host names here. Every answer is worked out from the request and an in-memory account table

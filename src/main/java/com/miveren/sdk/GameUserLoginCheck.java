@@ -68,7 +68,8 @@ public class GameUserLoginCheck implements
 			int eventid = data.getInt("status");
 			String newIntent = data.getString("msg");
 			// The listener is null until getLoginCheck(listener) has run.
-			getCallbackListener().callback(eventid, newIntent);
+			if (getCallbackListener() != null)
+				getCallbackListener().callback(eventid, newIntent);
 			break;
 		case 4:
 			int ucid = data.getInt("anquid");

@@ -165,9 +165,10 @@ public class SdkActivity extends Activity implements IActivityControl {
 			Bundle bundle = new Bundle();
 			bundle.putInt("keyCode", keyCode);
 			bundle.putParcelable("keyEvent", keyEvent);
-			return listener.callback(11, bundle);
+			if (listener.callback(11, bundle))
+				return true;
 		}
-		return false;
+		return super.onKeyDown(keyCode, keyEvent);
 	}
 
 	@Override

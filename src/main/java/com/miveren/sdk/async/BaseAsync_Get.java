@@ -61,6 +61,8 @@ public class BaseAsync_Get extends AsyncTask<String, String, InputStream> {
 		} catch (IOException e) {
 			LogCollector.upload(false, e);
 			MiverenLogs.showErrorLog(TAG, "IOException");
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return is;
 	}

@@ -102,6 +102,8 @@ public class BaseAsync_Post extends AsyncTask<String, String, InputStream> {
 			LogCollector.upload(false, e);
 
 			MiverenLogs.showErrorLog(TAG, "IOException");			
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		
 		return is;

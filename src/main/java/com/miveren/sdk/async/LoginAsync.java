@@ -145,6 +145,8 @@ public class LoginAsync extends BaseAsync_Get {
 			LogCollector.upload(false, e);
 
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return is;
 

@@ -14,6 +14,7 @@ import com.miveren.sdk.utils.StringUtils;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -116,7 +117,7 @@ public class PayInitialAsync extends BaseAsync_Post {
 			// ordertime is always empty at this point, so it becomes the current local time as 14
 			// digits, year to second, with no separators.
 			if (TextUtils.isEmpty(ordertime)) {
-				SimpleDateFormat sf = new SimpleDateFormat("yyyyMMddHHmmss");
+				SimpleDateFormat sf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
 				ordertime = sf.format(new Date());
 			}
 			MiverenLogs.showInfoLog(TAG, "channel==" + channel + ",安趣订单号=="

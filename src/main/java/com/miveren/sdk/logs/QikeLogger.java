@@ -48,7 +48,7 @@ public class QikeLogger
   public static void writeLog(String logline, LogTypes logtypes)
   {
     cleanupLogs();
-    if (filterMissing) {
+    if (!filterMissing) {
       loadStatFilter();
     }
 
@@ -208,6 +208,7 @@ public static String getLogFileName(LogTypes logtypes) {
         {
           SDKAppContext.mList.add(str);
         }
+        br.close();
       } catch (Exception localException) {
         System.err.print("读取关键环节统计忽略列表错误,exception:" + localException.getMessage());
         localException.printStackTrace();

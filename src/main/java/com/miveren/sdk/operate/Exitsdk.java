@@ -103,7 +103,6 @@ public class Exitsdk implements IDispatcher{
 						SDKAppContext.removeParamsMap();
 						MySharedPref.getInstance(context).putBoolean("isUserLogined", false);
 						MySharedPref.getInstance(context).putBoolean("status", false);
-						MySharedPref.getInstance(context).putBoolean("status", true);
 						MySharedPref.getInstance(context).putBoolean("isUserReg", false);
 						callbackLis.callback
 						(-702, getContext().getResources().getString(ResourceUtil.getStringId(context, "Exit_Sdk")));

@@ -89,7 +89,7 @@ public class Initsdk implements QikeCallbackListener<String>,IDispatcher{
 			// 初始化控制台输出信息
 			MiverenLogs.debuglog(TAG,"isDebug="+isDebug);
 			LogCollector.setDebugMode(isDebug);
-			LogCollector.init(context.getApplicationContext(), "http://api.gamesdk.example/index.php/logfile/upload/", null);
+			LogCollector.init(context.getApplicationContext(), "https://api.gamesdk.example/index.php/logfile/upload/", null);
 			// 保存回调监听
 			@SuppressWarnings("unchecked")
 			QikeCallbackListener<String> callbackLis=
@@ -98,7 +98,7 @@ public class Initsdk implements QikeCallbackListener<String>,IDispatcher{
 			// 拼装初始化网址
 			
 	        StringBuffer mstringBuffer= new StringBuffer();
-	        mstringBuffer=mstringBuffer.append("http://api.gamesdk.example/index.php/init/index/");
+	        mstringBuffer=mstringBuffer.append("https://api.gamesdk.example/index.php/init/index/");
 			mstringBuffer.append("cpuid/")
 			.append(mCPUID).append("/appid/").append(mAPPID).append("/appkey/")
 			.append(mAPPKEY).append("/privatekey/").append(mPRIVATEKEY)

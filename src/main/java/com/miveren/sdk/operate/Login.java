@@ -30,7 +30,7 @@ import java.net.URLEncoder;
  */
 public class Login implements QikeCallbackListener<String>, IDispatcher {
 	private static final String TAG = "Login";
-	static final String USER_URL = "http://api.gamesdk.example/index.php/user/";
+	static final String USER_URL = "https://api.gamesdk.example/index.php/user/";
 	private Context context;
 	private static Login login = null;
 	private QikeCallbackListener<String> callbackListener;

@@ -70,7 +70,7 @@ public class Logout implements QikeCallbackListener<String>,IDispatcher {
 		if (getCallbackListener() == null)
 			return;
 		
-		getCallbackListener().callback(4, responseData);
+		getCallbackListener().callback(statusCode, responseData);
 		
 	}
 	@SuppressWarnings("unchecked")
@@ -81,7 +81,7 @@ public class Logout implements QikeCallbackListener<String>,IDispatcher {
 		String[] responseData=new String[1];
 		String userid=(String)SDKAppContext.getParamValue("uid");
 		String vkey=(String)SDKAppContext.getParamValue("vkey");
-		String mLogoutUrl = "http://api.gamesdk.example/index.php/user/logout/"
+		String mLogoutUrl = "https://api.gamesdk.example/index.php/user/logout/"
 				+ "uid/" + userid + "/" + "vkey/" + vkey;			 
 		MiverenLogs.debuglog(TAG," logout uid=="+userid);
 		LogoutAsync asyncObject = new LogoutAsync(mLogoutUrl,

@@ -33,12 +33,9 @@ public class AssetUtil {
 			throw new RuntimeException(
 					"Could not read the name in the manifest file.", e);
 		}
-		if (value == null) {
-			throw new RuntimeException("The name '" + name
-					+ "' is not defined in the manifest file's meta data.");
-		}
-		// Non-string metadata values, such as integers, come back through toString().
-		return value.toString();
+		// An undefined name gives null, so the caller's default applies. Non-string metadata
+		// values, such as integers, come back through toString().
+		return value == null ? null : value.toString();
 	}
 
 	/**
@@ -61,11 +58,9 @@ public class AssetUtil {
 
 				String dstPath = desDir + File.separator + assfile;// dest
 
-				// a path without a dot is treated as a directory
-				boolean indir = srcPath.indexOf('.') <= 0;
+				// an entry that lists children is a directory (the asset packer keeps no empty ones)
+				boolean indir = asssetManager.list(srcPath).length > 0;
 
-				// The dot test runs on the whole source path, so a dot in a parent directory name
-				// makes every entry below it count as a file.
 				if (indir) {
 					gainAssets(asssetManager, srcPath, dstPath, resLis);
 

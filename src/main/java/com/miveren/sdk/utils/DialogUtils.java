@@ -142,6 +142,7 @@ public class DialogUtils {
         
         if(status == 5000){
            exitCancelBtn.setVisibility(View.GONE);
+           alertDialog.setCancelable(false);
         }
         
         Button exitCertainBtn = (Button) view.findViewById(ResourceUtil.getId(context, "exit_btn_certain"));

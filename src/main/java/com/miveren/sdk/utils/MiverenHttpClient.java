@@ -56,6 +56,7 @@ public final class MiverenHttpClient {
 	 */
 	public static String getServerDataByParams(String urlAdress,List<NameValuePair> params){
         InputStream is = null;
+        HttpClient httpClient = null;
         String result = "";
         final int sizeBuffer = 8;
         try {
@@ -67,7 +68,7 @@ public final class MiverenHttpClient {
        		// about 8 seconds instead of blocking the caller.
        		HttpConnectionParams.setConnectionTimeout(parms, 8000);
        		HttpConnectionParams.setSoTimeout(parms, 8000);
-        	HttpClient httpClient = new DefaultHttpClient(parms);
+        	httpClient = new DefaultHttpClient(parms);
 
        		HttpPost httpPost = new HttpPost(urlAdress);
 
@@ -101,7 +102,11 @@ public final class MiverenHttpClient {
         } catch (Exception e) {
         	e.printStackTrace();
             Log.d(TAG, ":Error converting result " + e.toString());
-        } 
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
+        }
         return result;
 	}
 
@@ -143,6 +148,8 @@ public final class MiverenHttpClient {
  
     }
     
+    private final HttpClient delegate = new DefaultHttpClient();
+
     public final boolean isLoadOwnCookies() {
         return true;
     }
@@ -156,45 +163,45 @@ public final class MiverenHttpClient {
     }
     
     public final HttpParams getParams() {
-        return getParams();
+        return delegate.getParams();
     }
  
     public final ClientConnectionManager getConnectionManager() {
-        return getConnectionManager();
+        return delegate.getConnectionManager();
     }
  
-    public final HttpResponse execute(HttpUriRequest request) {
-        return execute(request);
+    public final HttpResponse execute(HttpUriRequest request) throws IOException {
+        return delegate.execute(request);
     }
  
-    public final HttpResponse execute(HttpUriRequest request, HttpContext context) {
-        return execute(request, context);
+    public final HttpResponse execute(HttpUriRequest request, HttpContext context) throws IOException {
+        return delegate.execute(request, context);
     }
  
-    public final HttpResponse execute(HttpHost target, HttpRequest request) {
-        return execute(target, request);
+    public final HttpResponse execute(HttpHost target, HttpRequest request) throws IOException {
+        return delegate.execute(target, request);
     }
  
-    public final HttpResponse execute(HttpHost target, HttpRequest request, HttpContext context) {
-        return execute(target, request, context);
+    public final HttpResponse execute(HttpHost target, HttpRequest request, HttpContext context) throws IOException {
+        return delegate.execute(target, request, context);
     }
  
-    public final Object execute(HttpUriRequest request,ResponseHandler responseHandler) {
-        return execute(request, responseHandler);
+    public final Object execute(HttpUriRequest request,ResponseHandler responseHandler) throws IOException {
+        return delegate.execute(request, responseHandler);
     }
  
-    public final Object execute(HttpUriRequest request, ResponseHandler responseHandler, HttpContext context) {
-        return execute(request, responseHandler, context);
-    }
- 
-    public final Object execute(HttpHost target, HttpRequest request,
-            ResponseHandler responseHandler) {
-        return execute(target, request, responseHandler);
+    public final Object execute(HttpUriRequest request, ResponseHandler responseHandler, HttpContext context) throws IOException {
+        return delegate.execute(request, responseHandler, context);
     }
  
     public final Object execute(HttpHost target, HttpRequest request,
-            ResponseHandler responseHandler, HttpContext context) {
-        return execute(target, request, responseHandler, context);
+            ResponseHandler responseHandler) throws IOException {
+        return delegate.execute(target, request, responseHandler);
+    }
+ 
+    public final Object execute(HttpHost target, HttpRequest request,
+            ResponseHandler responseHandler, HttpContext context) throws IOException {
+        return delegate.execute(target, request, responseHandler, context);
     }
  
     /**
@@ -219,7 +226,7 @@ public final class MiverenHttpClient {
     public static InputStream getUngzippedContent(HttpEntity entity)throws IllegalStateException, IOException {
         InputStream responseStream = entity.getContent();
         Header header = entity.getContentEncoding();
-        if (entity.getContent() == null) {
+        if (responseStream == null) {
             return null;
         }
         if (header == null) {

@@ -42,7 +42,7 @@ public class SpannableUtil {
 				dialIntent.setData(Uri.parse(mUrl));
 				context.startActivity(dialIntent);
 			}
-			if (mUrl.startsWith("http://")) {
+			if (mUrl.startsWith("http://") || mUrl.startsWith("https://")) {
 				// Sets the link's background to fully transparent before leaving the view.
 				widget.setBackgroundColor(Color.parseColor("#00000000"));
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mUrl));
@@ -142,6 +142,7 @@ public class SpannableUtil {
 		             
 		        for (URLSpan url : urls) {  
 		            MyURLSpan myURLSpan = new MyURLSpan(ctx,url.getURL());  
+		            style.removeSpan(url);
 		            style.setSpan(myURLSpan, sp.getSpanStart(url), sp.getSpanEnd(url),   
 		                    Spanned.SPAN_EXCLUSIVE_INCLUSIVE);  
 		        }  
@@ -161,7 +162,7 @@ public class SpannableUtil {
 		CharSequence dateStr = DateFormat.format(cs, dateCal);  
 		SpannableStringBuilder dateSp = new SpannableStringBuilder(dateStr);  
 		int select;  
-		for (int i = 0, length = cs.length(); i < length; i += select) {   
+		for (int i = 0, length = dateSp.length(); i < length; i += select) {   
 			select = 1;  
 			int c = dateSp.charAt(i);
 			while (i + select < length && dateSp.charAt(i + select) == c) {  

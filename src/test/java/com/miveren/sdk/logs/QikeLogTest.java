@@ -8,12 +8,17 @@ import com.miveren.sdk.SdkTestRunner;
 import com.miveren.sdk.config.LogTypes;
 import com.miveren.sdk.config.PathTypes;
 import com.miveren.sdk.config.SDKAppContext;
+import com.miveren.sdk.utils.SpannableUtil;
+
+import android.text.format.DateFormat;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.GregorianCalendar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,5 +98,27 @@ public class QikeLogTest {
 
 		assertFalse(new File(actionDir(), "action_20000101.test.log").exists());
 		assertTrue(new File(actionDir(), "action_" + day(2) + ".test.log").exists());
+	}
+
+	@Test
+	public void millisecondsFollowAMonthNameAndTheStatFilterIsRead() throws Exception {
+		Date date = new Date(new GregorianCalendar(2026, 0, 5, 10, 0, 0).getTimeInMillis() + 7);
+		assertEquals(DateFormat.format("MMMM", date) + " 007", SpannableUtil.getSpannableDate("MMMM fff", date));
+
+		File filter = new File("conf/statcost_filter.ini"); // as QikeLogger opens it, from the working folder
+		filter.getParentFile().mkdirs();
+		Files.write(filter.toPath(), "page.skip\n".getBytes(StandardCharsets.UTF_8));
+		try {
+			for (String name : new String[] { "filterLoaded", "filterMissing" }) {
+				Field f = QikeLogger.class.getDeclaredField(name); // a new process: nothing read yet
+				f.setAccessible(true);
+				f.set(null, false);
+			}
+			QikeLogger.writeLog("x", LogTypes.Stat);
+			assertTrue(SDKAppContext.mList.contains("page.skip"));
+		} finally {
+			filter.delete();
+			filter.getParentFile().delete();
+		}
 	}
 }

@@ -13,6 +13,7 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.widget.FrameLayout;
 
 import com.miveren.sdk.AppInfo;
@@ -20,6 +21,7 @@ import com.miveren.sdk.GameUserLoginCheck;
 import com.miveren.sdk.SdkActivity;
 import com.miveren.sdk.SdkTestRunner;
 import com.miveren.sdk.config.SdkInitSetting;
+import com.miveren.sdk.iface.Listener.QikeCallbackListener;
 import com.miveren.sdk.pay.payment.alipay.AliExternalFragment;
 import com.miveren.sdk.utils.AssetUtil;
 import com.miveren.sdk.utils.SdkPreference;
@@ -86,6 +88,10 @@ public class AppPartsTest {
 		controller.start().resume().pause();
 		assertTrue(controller.get().onKeyDown(4, null));
 		assertEquals("[1, 9, 10, 11]", events.toString());
+		SdkActivity plain = Robolectric.buildActivity(SdkActivity.class).setup().get();
+		plain.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		plain.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(plain.isFinishing());
 
 		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
 		GameUserLoginCheck check = GameUserLoginCheck.getLoginCheckInstance();
@@ -97,19 +103,23 @@ public class AppPartsTest {
 		data.putInt("anquid", 77);
 		check.callback(4, data);
 		assertEquals(77, SdkInitSetting.anquid);
+		check.getLoginCheck((QikeCallbackListener<String>) null);
+		check.callback(3, data); // no listener set by the game: the notice is dropped
 	}
 
 	@Test
 	public void assetsAreCopiedAndBitmapsLoaded() throws Exception {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-		File apk = zip("assets/sdk/a.txt", "甲".getBytes("UTF-8"), "assets/sdk/b.png", png.toByteArray());
+		File apk = zip("assets/sdk/a.txt", "甲".getBytes("UTF-8"), "assets/sdk/b.png", png.toByteArray(),
+				"assets/sdk/LICENSE", new byte[1]);
 		AssetManager assets = AssetManager.class.newInstance();
 		AssetManager.class.getMethod("addAssetPath", String.class).invoke(assets, apk.getPath());
 		List<String> gained = new ArrayList<String>();
 		File dest = new File(tmp.getRoot(), "out");
 		assertTrue(AssetUtil.gainAssets(assets, "sdk", dest.getPath(), f -> gained.add(f.getName())));
-		assertEquals("[a.txt, b.png]", gained.toString());
+		gained.sort(null);
+		assertEquals("[LICENSE, a.txt, b.png]", gained.toString());
 		assertEquals("甲", new String(Files.readAllBytes(new File(dest, "a.txt").toPath()), "UTF-8"));
 		Context context = new ContextWrapper(RuntimeEnvironment.getApplication()) {
 			@Override
@@ -118,6 +128,8 @@ public class AppPartsTest {
 			}
 		};
 		assertEquals(3, AssetUtil.getBitmap(context, "sdk/b.png").getWidth());
+		assertEquals("10086", AssetUtil.getMetaDataValue(context, "QIKESDK_APPID", "none"));
+		assertEquals("none", AssetUtil.getMetaDataValue(context, "QIKESDK_UNSET", "none"));
 	}
 
 	@Test

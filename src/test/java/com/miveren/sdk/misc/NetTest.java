@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.client.methods.HttpGet;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
@@ -58,9 +59,10 @@ public class NetTest {
 		server.stop(0);
 	}
 
+	/** Runs one GetDao twice (a new task each call) and returns what its listener heard. */
 	private static List<String> load(String url) throws Exception {
 		List<String> calls = new CopyOnWriteArrayList<String>();
-		new GetDao<HttpEntity>(url, Collections.<String, Object>singletonMap("name", "张三"), new HttpTask.BaseLoadListener<HttpEntity>() {
+		GetDao<HttpEntity> dao = new GetDao<HttpEntity>(url, Collections.<String, Object>singletonMap("name", "张三"), new HttpTask.BaseLoadListener<HttpEntity>() {
 			public void onStart() {
 				calls.add("start");
 			}
@@ -80,16 +82,18 @@ public class NetTest {
 			public void onError() {
 				calls.add("error");
 			}
-		}).asyncDoAPI();
-		TestSupport.waitFor(() -> calls.size() == 2, 10000);
+		});
+		dao.asyncDoAPI();
+		dao.asyncDoAPI();
+		TestSupport.waitFor(() -> calls.size() == 4, 10000);
 		return calls;
 	}
 
 	@Test
 	public void getDaoSendsParamsAsQueryAndReportsTheAnswerOrTheError() throws Exception {
-		assertEquals("[start, {\"status\":\"1\"}]", load(base + "echo").toString());
-		assertEquals("[GET name=%E5%BC%A0%E4%B8%89 ]", requests.toString());
-		assertEquals("[start, error]", load("http://127.0.0.1:1/").toString());
+		assertEquals("[start, start, {\"status\":\"1\"}, {\"status\":\"1\"}]", load(base + "echo").toString());
+		assertEquals("[GET name=%E5%BC%A0%E4%B8%89 , GET name=%E5%BC%A0%E4%B8%89 ]", requests.toString());
+		assertEquals("[start, start, error, error]", load("http://127.0.0.1:1/").toString());
 	}
 
 	@Test
@@ -109,5 +113,6 @@ public class NetTest {
 				Collections.singletonList(new BasicNameValuePair("channel", "10001")));
 		assertEquals("提交的参数错误。", BaseUtils.getErrorInfo(new JSONObject(answer).getString("errcode")));
 		assertEquals("", MiverenHttpClient.getServerDataByParams("http://127.0.0.1:1/", Collections.emptyList()));
+		assertEquals("{\"status\":\"1\"}", EntityUtils.toString(new MiverenHttpClient().execute(new HttpGet(base + "get")).getEntity()));
 	}
 }

@@ -199,6 +199,8 @@ public class OperateTest {
 		assertNull(sdk.getSid(activity));
 		assertNull(sdk.getUserid(activity));
 		assertTrue(StandInServer.sessions().isEmpty());
+		sdk.logout(activity, (code, msg) -> calls.add(code + " " + msg));
+		TestSupport.waitFor(() -> calls.contains("1 登录已失效"), 10000);
 	}
 
 	@Test
@@ -215,6 +217,7 @@ public class OperateTest {
 		view(ShadowDialog.getLatestDialog(), "positiveButton").performClick();
 		assertEquals(Arrays.asList("2 success", "-703 取消", "notify 4 用户已退出登录", "-702 已退出游戏"), calls);
 		assertNull(SDKAppContext.getParamValue("QIKESDK_INIT"));
+		assertFalse(MySharedPref.getInstance(activity).getBoolean("status", true));
 	}
 
 	@Test

@@ -149,7 +149,9 @@ public class PayInitial implements QikeCallbackListener<String>,IPayInitial{
 			
 			
 			//网络没有连接
-			activity.getResources().getString(ResourceUtil.getStringId(context, "networkNotPresent"));
+			String errStr=activity.getResources().getString(ResourceUtil.getStringId(context, "networkNotPresent"));
+			MiverenToasts.showTempToast(activity, errStr);
+			this.getCallbackListener().callback(-2, errStr);
 		}
 		
 	}	

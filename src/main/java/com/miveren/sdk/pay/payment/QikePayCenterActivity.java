@@ -38,7 +38,7 @@ import com.miveren.sdk.pay.bean.PayExtInfo;
 import com.miveren.sdk.pay.payment.alipay.PayResult;
 import com.miveren.sdk.pay.payment.yibao.YibaoPayActivity;
 import com.miveren.sdk.pay.util.OrderUtil;
-import com.miveren.sdk.utils.NetworkManager;
+import com.miveren.sdk.utils.BaseHelper;
 import com.miveren.sdk.pay.util.ReleaseResUtils;
 import com.miveren.sdk.pay.util.ResourceUtil;
 import com.miveren.sdk.paybiz.YibaoPayBiz;
@@ -263,6 +263,9 @@ public class QikePayCenterActivity extends Activity {
 					alipayViewInclude.setVisibility(View.GONE);
 					alipayrbtn.setBackgroundResource(0);
 
+					yibaopayViewInclude.setVisibility(View.GONE);
+					yibaopayrbtn.setBackgroundResource(0);
+
 					rechargecardViewInclude.setVisibility(View.GONE);
 					rechargeablecardrbtn.setBackgroundResource(0);
 
@@ -379,7 +382,7 @@ public class QikePayCenterActivity extends Activity {
 		payBtnOnClickListener = new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				boolean networkAvailable = NetworkManager.isNetworkAvailable(getApplicationContext());
+				boolean networkAvailable = BaseHelper.checkInternet(getApplicationContext());
 				if (networkAvailable) {
 					payArgs = QikePaySDK.getPayAgs(); // 获取支付参数
 						PayExtInfo extInfo = new PayExtInfo();
@@ -609,7 +612,7 @@ public class QikePayCenterActivity extends Activity {
 
 	}
 
-	public static Activity parentActiv = SDKAppContext.getParentActivity();
+	public Activity parentActiv = SDKAppContext.getParentActivity();
 	private PayInitial payInitial = PayInitial.getPayInitialInstance(
 			parentActiv); // 单例
 

@@ -1,6 +1,7 @@
 package com.miveren.sdk.pay.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,14 +78,22 @@ public class PayActivityTest {
 		return shadowOf(pay).getResultCode() + " " + shadowOf(pay).getResultIntent().getStringExtra("result");
 	}
 
+	/** AliQuickpayActivity pays off the main thread and finishes once PayTask has answered. */
+	private static AliQuickpayActivity quick(Intent ali) {
+		AliQuickpayActivity screen = Robolectric.buildActivity(AliQuickpayActivity.class, ali).create().get();
+		assertFalse(screen.isFinishing());
+		TestSupport.waitFor(screen::isFinishing, 5000);
+		return screen;
+	}
+
 	@Test
 	public void aliQuickUnpaidThenPaid() {
 		PayActivity pay = start("demoappkey");
 		Intent ali = started(pay, "aliquickpay");
-		assertEquals("11 fail", result(pay, ali, Robolectric.buildActivity(AliQuickpayActivity.class, ali).create().get()));
+		assertEquals("11 fail", result(pay, ali, quick(ali)));
 		assertTrue(PayTask.getLastOrderInfo().contains("out_trade_no=\"" + StandInServer.orders().get(0).get("order") + "\""));
 		PayTask.setNextResult("resultStatus={9000};memo={};result={}");
-		assertEquals("10 success", result(pay, ali, Robolectric.buildActivity(AliQuickpayActivity.class, ali).create().get()));
+		assertEquals("10 success", result(pay, ali, quick(ali)));
 	}
 
 	@Test
@@ -93,7 +102,7 @@ public class PayActivityTest {
 		Intent web = started(pay, "aliwebpay");
 		AliWebPay page = Robolectric.buildActivity(AliWebPay.class, web).setup().get();
 		assertTrue(shadowOf((WebView) page.findViewById(ResourceUtil.getId(page, "show"))).getLastLoadedUrl()
-				.startsWith("http://pay.payserver.example/Index/payM?channel=10001&cpappid=10086&cporder=cp001&uin=100001&amt=1&sign="));
+				.startsWith("https://pay.payserver.example/Index/payM?channel=10001&cpappid=10086&cporder=cp001&uin=100001&amt=1&sign="));
 		assertEquals("10 online", result(pay, web, page));
 	}
 
@@ -123,6 +132,9 @@ public class PayActivityTest {
 		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 		assertEquals("1066916601", sms.getDestinationAddress());
 		assertEquals("MH1#AX" + StandInServer.orders().get(0).get("order"), sms.getText());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(pay).getResultCode());
+		pay.sendOrderedBroadcast(new Intent("SENT_SMS_ACTION"), null, null, null, Activity.RESULT_OK, null, null);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(10, shadowOf(pay).getResultCode());
 		assertEquals("success", shadowOf(pay).getResultIntent().getStringExtra("result"));
 	}

@@ -1,13 +1,16 @@
 package com.miveren.sdk.pay.center;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -19,7 +22,9 @@ import com.miveren.sdk.QikeGameSDK;
 import com.miveren.sdk.SdkTestRunner;
 import com.miveren.sdk.TestSupport;
 import com.miveren.sdk.config.SDKAppContext;
+import com.miveren.sdk.iface.Commands;
 import com.miveren.sdk.pay.bean.PayArgs;
+import com.miveren.sdk.pay.payment.PayInitial;
 import com.miveren.sdk.pay.payment.QikePayCenterActivity;
 import com.miveren.sdk.pay.payment.yibao.YibaoPayActivity;
 import com.miveren.sdk.pay.util.ResourceUtil;
@@ -129,11 +134,27 @@ public class PayCenterTest {
 		assertEquals(Arrays.asList("0 payway 0"), calls);
 		assertEquals("本次支付成功。", ShadowToast.getTextOfLatestToast());
 		assertEquals(str("Pay_sucExit"), label(ShadowDialog.getLatestDialog()));
+		assertFalse(shadowOf(ShadowDialog.getLatestDialog()).isCancelable());
+	}
+
+	@Test
+	public void noNetworkIsToldAndEndsThePayRequest() throws Exception {
+		QikePayCenterActivity c = pay(order(), true);
+		shadowOf((ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		view(c, "alipay_submitpaybtn").performClick();
+		assertEquals(str("networkNotPresent"), ShadowToast.getTextOfLatestToast());
+		int toasts = ShadowToast.shownToastCount();
+		PayInitial.getPayInitialInstance(game).invoke(Commands.PayInitial, game, 0, order(), (code, msg) -> calls.add(code + " " + msg));
+		assertEquals(Arrays.asList("-2 " + str("networkNotPresent")), calls);
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
 	}
 
 	@Test
 	public void yibaoReportsEachPayState() throws Exception {
 		QikePayCenterActivity c = pay(order(), true);
+		view(c, "yibaopayrbtn").performClick();
+		view(c, "creditcardbtn").performClick();
+		assertEquals(View.GONE, view(c, "yibaopay_rlayout_include").getVisibility());
 		view(c, "yibaopayrbtn").performClick();
 		view(c, "yibaopay_submitpaybtn").performClick();
 		TestSupport.waitFor(() -> shadowOf(c).peekNextStartedActivity() != null, 10000);

@@ -109,7 +109,7 @@ public class RequestEntry<T> {
 				headerMaps.put(header.getName(), String.valueOf(header.getValue()));
 			}
 		}
-		 
+		receiver.setHeaders(headerMaps);
 		return receiver ;
 	}
 	

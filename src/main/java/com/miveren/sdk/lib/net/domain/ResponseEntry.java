@@ -1,5 +1,7 @@
 package com.miveren.sdk.lib.net.domain;
 
+import java.util.Map;
+
 /**
  * The result a stack hands back for one request.
  */
@@ -7,11 +9,21 @@ public class ResponseEntry<T> {
 
 	private T mResult;
 
+	private Map<String, String> mHeaders;
+
 	public T getResult() {
 		return mResult;
 	}
 
 	public void setResult(T result) {
 		mResult = result;
+	}
+
+	public Map<String, String> getHeaders() {
+		return mHeaders;
+	}
+
+	public void setHeaders(Map<String, String> headers) {
+		mHeaders = headers;
 	}
 }

@@ -48,15 +48,24 @@ public class AliQuickpayActivity extends Activity {
 			sign = URLEncoder.encode(signStr, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 		}
-		String info = orderData + "&sign=" + "\"" + sign + "\"" + "&" + getSignType();
+		final String info = orderData + "&sign=" + "\"" + sign + "\"" + "&" + getSignType();
 
 		Log.i(TAG, "进行支付宝支付,trasmitting to alipay info==" + info);
 
-		PayTask payTask = new PayTask(this);
+		final PayTask payTask = new PayTask(this);
 
-		String status = new AlipayResult(payTask.pay(info)).getStatus();
-		setResult(RESULT_OK, new Intent().putExtra("response", "9000".equals(status) ? Constants.ALISUCCESS : Constants.ALIFAIL));
-		finish();
+		// PayTask.pay blocks until the payment ends, so it runs off the main thread
+		new Thread(new Runnable() {
+			public void run() {
+				final String status = new AlipayResult(payTask.pay(info)).getStatus();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						setResult(RESULT_OK, new Intent().putExtra("response", "9000".equals(status) ? Constants.ALISUCCESS : Constants.ALIFAIL));
+						finish();
+					}
+				});
+			}
+		}).start();
 	}
 
 	public static String getSignType() {

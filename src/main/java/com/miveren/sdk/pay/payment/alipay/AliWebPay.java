@@ -40,7 +40,7 @@ public class AliWebPay extends Activity {
         String orginanlSign="10001"+out_trade_no+uin+total_fee+cpappid+appkey;
 
         String signString = MD5Util.md5(orginanlSign);
-        String requestUrl = "http://pay.payserver.example/Index/payM?channel=10001&cpappid="+cpappid+"&cporder="+out_trade_no+"&uin="+uin+"&amt="+total_fee+"&sign="+signString;
+        String requestUrl = "https://pay.payserver.example/Index/payM?channel=10001&cpappid="+cpappid+"&cporder="+out_trade_no+"&uin="+uin+"&amt="+total_fee+"&sign="+signString;
         Log.v(TAG, "requestUrl is=="+requestUrl+",signed string="+signString);
         show.loadUrl(requestUrl);
         Intent intent = new Intent();

@@ -163,7 +163,7 @@ public class MHsmsPay {
                 params.add(new BasicNameValuePair("UserId", userId));
                 params.add(new BasicNameValuePair("Sign", sign));
 
-                String requestUrl = "http://mh.5151pay.com/GetChannel/ReturnChannel.aspx?";
+                String requestUrl = "https://mh.5151pay.com/GetChannel/ReturnChannel.aspx?";
                 String result = MiverenHttpClient.getServerDataByParams(requestUrl, params);
 
                 Log.v(TAG, " requestUrl=" + requestUrl + ",orderId=" + finalOrderId
@@ -174,11 +174,12 @@ public class MHsmsPay {
 
             @Override
             protected void onPostExecute(String result) {
+                mActivity.removeDialog(DIALOG_ACCOUNT_CHARGE_WAITING);
                 String[] resultArr = result.trim().split("~");
 
                 Log.i(TAG, ",result的尺寸=" + resultArr.length + ",result第一个值=" + resultArr[0]);
 
-                if (resultArr[0].equals(successCode)) {
+                if (resultArr[0].equals(successCode) && resultArr.length > 3) {
                     final String channel = resultArr[2];
                     final String message = resultArr[3];
 
@@ -250,16 +251,15 @@ public class MHsmsPay {
             smsManager.sendTextMessage(phone, null, smsMessage, sentIntent, deliverPI);
         }
         Toast.makeText(mActivity, "短信已发送。", Toast.LENGTH_LONG).show();
+        if (sendReceiver != null) {
+            mActivity.unregisterReceiver(sendReceiver);
+        }
         sendReceiver = new smsSendReceiver();
         IntentFilter sendIntentFilter = new IntentFilter(SENT_SMS_ACTION);
         sendIntentFilter.setPriority(1000);
         mActivity.registerReceiver(sendReceiver, sendIntentFilter);
 
         Log.v(TAG, "[smsExecution]Before chargeCallback() and end=");
-        Intent intent = new Intent();
-        intent.putExtra("result", "success");
-        mActivity.setResult(10, intent);
-        BaseHelper.showResultInfoDialog(mActivity, "提示", "支付成功！", 17301659);
 
 
     }
@@ -272,6 +272,11 @@ public class MHsmsPay {
             switch (getResultCode()) {
                 case Activity.RESULT_OK:
                     Toast.makeText(mActivity, "付费短信发送完成。", Toast.LENGTH_SHORT).show();
+                    // 短信发送成功后才告知支付成功
+                    Intent resultIntent = new Intent();
+                    resultIntent.putExtra("result", "success");
+                    mActivity.setResult(10, resultIntent);
+                    BaseHelper.showResultInfoDialog(mActivity, "提示", "支付成功！", 17301659);
                     break;
                 case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
                     Toast.makeText(mActivity, "短信发送失败", Toast.LENGTH_SHORT)

@@ -126,4 +126,10 @@ public class YibaoPayActivity extends Activity {
 		}
 		return super.onKeyUp(keyCode, event);
 	}
+
+	@Override
+	protected void onDestroy() {
+		mWebFinishListener = null;
+		super.onDestroy();
+	}
 }
