@@ -251,7 +251,7 @@ public class QikeGameSDK {
         // Not being initialized is reported as -10 through the listener, not thrown.
         if (SDKAppContext.getParamValue("QIKESDK_INIT") ==null )
         {
-            anquCallbackListener.callback(-10, "尚未初始化，请初始化后再调用登录接口");
+            anquCallbackListener.callback(QikeSDKStatusCode.NO_INIT, "尚未初始化，请初始化后再调用登录接口");
             MiverenLogs.showErrorLog(CLASS_NAME, "尚未初始化，不能调用登录功能");
             return;
         }
@@ -325,7 +325,7 @@ public class QikeGameSDK {
         {
             MiverenLogs.showErrorLog(CLASS_NAME, "尚未初始化，不能调用exitSDK接口");
             // callbackListener must be non-null on this path.
-            callbackListener.callback(-10, "尚未初始化，不能调用exitSDK接口");
+            callbackListener.callback(QikeSDKStatusCode.NO_INIT, "尚未初始化，不能调用exitSDK接口");
             return;
         }
 		Exitsdk.getExitSdkInstance(activity).invoke(Commands.ExitSdk, null, callbackListener);
@@ -345,7 +345,7 @@ public class QikeGameSDK {
         if (!isLogined)
         {
             MiverenLogs.showErrorLog(CLASS_NAME, "pay 尚未登录，不能调用支付功能");
-            paycallback.callback(-11, null);
+            paycallback.callback(QikeSDKStatusCode.NO_LOGIN, null);
             return;
         }
         // The arguments and callback are registered before the pay center opens.

@@ -406,21 +406,20 @@ public final class QikeLog {
 	// / <param name="type">日志类型</param>
 	// / <param name="message">日志信息</param>
 	private static void writeLog(LogTypes type, String message) {
-		// The logcat level is chosen by the ordinal of type, so reordering LogTypes changes the
-		// mapping. Ordinal 0 and ordinals above 6 are not written.
-		switch (type.ordinal()) {
-		case 1:
+		// None and Stat are not written.
+		switch (type) {
+		case Debug:
 			Log.d("UCGameSdk", message);
 			break;
-		case 2:
+		case Verbose:
 			Log.w("UCGameSdk", message);
 			break;
-		case 3:
+		case Action:
 			Log.e("UCGameSdk", message);
 			break;
-		case 4:
-		case 5:
-		case 6:
+		case Warn:
+		case Error:
+		case Update:
 			Log.i("UCGameSdk", message);
 			break;
 		default:

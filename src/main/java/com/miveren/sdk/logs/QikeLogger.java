@@ -112,19 +112,19 @@ public class QikeLogger
     String rootpath = SDKAppContext.getConfigStr("key_rootDir");
     int gameid = SDKAppContext.parseIDvalue("key_gameId");
     if (rootpath != null)
-      switch (logtypes.ordinal())
+      switch (logtypes)
       {
-      case 1:
-      case 2:
+      case Debug:
+      case Verbose:
         logdirectory = String.format("%s/anqugamesdk/%d/logs/debuglog", new Object[] { rootpath, Integer.valueOf(gameid) });
         break;
-      case 3:
+      case Action:
         logdirectory = String.format("%s/anqugamesdk/%d/logs/actionlog", new Object[] { rootpath, Integer.valueOf(gameid) });
         break;
-      case 4:
+      case Warn:
         logdirectory = String.format("%s/anqugamesdk/%d/logs/warnlog", new Object[] { rootpath, Integer.valueOf(gameid) });
         break;
-      case 5:
+      case Error:
         if (pathtypes == PathTypes.External)
           logdirectory = String.format("%s/anqugamesdk/%d/logs/errlog", new Object[] { rootpath, Integer.valueOf(gameid) });
         else {
@@ -132,7 +132,7 @@ public class QikeLogger
         }
 
         break;
-      case 6:
+      case Update:
         if (pathtypes == PathTypes.External)
           logdirectory = String.format("%s/anqugamesdk/%d/logs/updatelog", new Object[] { rootpath, Integer.valueOf(gameid) });
         else {
@@ -140,7 +140,7 @@ public class QikeLogger
         }
 
         break;
-      case 7:
+      case Stat:
         if (pathtypes == PathTypes.External)
           logdirectory = String.format("%s/anqugamesdk/%d/logs/statlog", new Object[] { rootpath, Integer.valueOf(gameid) });
         else {
@@ -152,19 +152,19 @@ public class QikeLogger
 
 public static String getLogFileName(LogTypes logtypes) {
     String t = StringUtils.getFormattedDate("yyyyMMdd");
-        switch (logtypes.ordinal()) {
-        case 1:
-        case 2:
+        switch (logtypes) {
+        case Debug:
+        case Verbose:
             return String.format("%s_%s.%s.%s", "debug", t, level, "log");
-        case 3:
+        case Action:
             return String.format("%s_%s.%s.%s", "action", t, level, "log");
-        case 4:
+        case Warn:
             return String.format("%s_%s.%s.%s", "warn", t, level, "log");
-        case 5:
+        case Error:
             return String.format("%s_%s.%s.%s", "error", t, level, "log");
-        case 6:
+        case Update:
             return String.format("%s_%s.%s.%s", "update", t, level, "log");
-        case 7:
+        case Stat:
             return String.format("%s_%s.%s.%s", "stat", t, level, "log");
         }
     return String.format("%s_%s.%s.%s", "unknown", t, level, "log");
@@ -241,7 +241,7 @@ public static String getLogFileName(LogTypes logtypes) {
   private static void deleteExpiredFiles(String path, int offset)
   {
     Calendar c = Calendar.getInstance();
-    c.add(5, -offset);
+    c.add(Calendar.DATE, -offset);
 
     Calendar filetime = Calendar.getInstance();
 

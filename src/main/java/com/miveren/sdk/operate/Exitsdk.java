@@ -105,14 +105,14 @@ public class Exitsdk implements IDispatcher{
 						MySharedPref.getInstance(context).putBoolean("status", false);
 						MySharedPref.getInstance(context).putBoolean("isUserReg", false);
 						callbackLis.callback
-						(-702, getContext().getResources().getString(ResourceUtil.getStringId(context, "Exit_Sdk")));
+						(QikeSDKStatusCode.SDK_EXIT, getContext().getResources().getString(ResourceUtil.getStringId(context, "Exit_Sdk")));
 					}
 				});
 		builder.setNegativeButton(getContext().getResources().getString(ResourceUtil.getStringId(context, "Exit_Cancel")),
 				new android.content.DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						callbackLis.callback
-						(-703, getContext().getResources().getString(ResourceUtil.getStringId(context, "Exit_Cancel")));
+						(QikeSDKStatusCode.SDK_EXIT_CONTINUE, getContext().getResources().getString(ResourceUtil.getStringId(context, "Exit_Cancel")));
 						exitdialog.dismiss();
 					}
 				});

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.miveren.sdk.QikeSDKStatusCode;
 import com.miveren.sdk.async.InitAsync;
 import com.miveren.sdk.config.SDKAppContext;
 import com.miveren.sdk.iface.Commands;
@@ -47,19 +48,19 @@ public class Initsdk implements QikeCallbackListener<String>,IDispatcher{
 	@Override
 	public void callback(int statusCode, String responseData) {
 		
-		if(statusCode==Integer.valueOf("0").intValue()){	
+		if(statusCode==QikeSDKStatusCode.SUCCESS){	
 			MySharedPref.getInstance(context).putBoolean("status", true);
 			MiverenLogs.showInfoLog(TAG,context.getResources().getString(ResourceUtil.getStringId(context, "success_init")));	
 			
 		}else if(!TextUtils.isEmpty(statusCode+"") && responseData!=null){
 			MySharedPref.getInstance(context).putBoolean("status", false);			
-		    getCallbackListener().callback(-100, "初始化失败");
+		    getCallbackListener().callback(QikeSDKStatusCode.INIT_FAIL, "初始化失败");
 			MiverenToasts.showTempToast(context, responseData);
 			
 		}else{
 			MiverenLogs.showInfoLog(TAG,getContext().getResources().getString(ResourceUtil.getStringId(context, "errorInResponse")));
 			MySharedPref.getInstance(context).putBoolean("status", false);
-			getCallbackListener().callback(-100, "初始化失败");			
+			getCallbackListener().callback(QikeSDKStatusCode.INIT_FAIL, "初始化失败");			
 		}
 		
 		getCallbackListener().callback(statusCode, responseData);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.miveren.sdk.QikeSDKStatusCode;
 import com.miveren.sdk.async.LogoutAsync;
 import com.miveren.sdk.config.SDKAppContext;
 import com.miveren.sdk.iface.Commands;
@@ -49,7 +50,7 @@ public class Logout implements QikeCallbackListener<String>,IDispatcher {
 	@Override
 	public void callback(int statusCode, String responseData) {
 		
-		if(statusCode==4){
+		if(statusCode==QikeSDKStatusCode.LOGOUT_SUCCESS){
 			MySharedPref.getInstance(context).putBoolean("status", true);
 			MySharedPref.getInstance(context).putBoolean("isUserLogined", false);
 		

@@ -7,8 +7,9 @@ public class Constants {
 	// SET TO FALSE IN PRODUCTION
 	public static boolean DEBUG = false;
 	/**
-	 * Handler message codes are offsets from this base: RQF_PAY is 1, RESULT_OK is 10 and
-	 * TENPAYTOKENID is 30. Changing the base shifts all of them together. Codes read by the same
+	 * Handler message and activity result codes are offsets from this base: RQF_PAY is 1,
+	 * RESULT_OK (a paid order's result code; RESULT_FAIL a failed one's) is 10 and TENPAYTOKENID
+	 * is 30. Changing the base shifts all of them together. Codes read by the same
 	 * handler must stay distinct.
 	 */
 	public static final int BASE_ID = 0;

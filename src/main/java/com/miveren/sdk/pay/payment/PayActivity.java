@@ -21,6 +21,7 @@ import com.miveren.sdk.pay.util.OrderUtil;
 import com.miveren.sdk.pay.util.ResourceUtil;
 import com.miveren.sdk.utils.BaseHelper;
 import com.miveren.sdk.utils.BaseUtils;
+import com.miveren.sdk.utils.Constants;
 import com.miveren.sdk.utils.MiverenHttpClient;
 
 import java.util.ArrayList;
@@ -216,12 +217,12 @@ public class PayActivity extends Activity{
 				if(result.equalsIgnoreCase("0")){
 					resultB.putString("result", "success");
 					resultIntent.putExtras(resultB);
-					setResult(10, resultIntent);
+					setResult(Constants.RESULT_OK, resultIntent);
 					break;
 				}
 				resultB.putString("result", "fail");
 				resultIntent.putExtras(resultB);
-				setResult(11, resultIntent);	
+				setResult(Constants.RESULT_FAIL, resultIntent);	
 				break;		
 			case 1:
 				result=data.getExtras().getString("response");
@@ -229,7 +230,7 @@ public class PayActivity extends Activity{
 				if(result.equalsIgnoreCase("200")){
 					resultB.putString("result", "online");
 					resultIntent.putExtras(resultB);
-					setResult(10, resultIntent);
+					setResult(Constants.RESULT_OK, resultIntent);
 				}
 				break;
 			case 2:
@@ -243,13 +244,13 @@ public class PayActivity extends Activity{
 				if(result.equalsIgnoreCase("200")){
 					resultB.putString("result", "success");
 					resultIntent.putExtras(resultB);
-					setResult(10, resultIntent);
+					setResult(Constants.RESULT_OK, resultIntent);
 					Log.i(TAG, "神州付订单支付成功");
 				}
 				else{
 					resultB.putString("result", "fail");
 					resultIntent.putExtras(resultB);
-					setResult(11, resultIntent);
+					setResult(Constants.RESULT_FAIL, resultIntent);
 				}
 				
 				break;
@@ -260,7 +261,7 @@ public class PayActivity extends Activity{
 				if(result.equalsIgnoreCase("200")){
 					resultB.putString("result", "online");
 					resultIntent.putExtras(resultB);
-					setResult(10, resultIntent);					
+					setResult(Constants.RESULT_OK, resultIntent);					
 				}
 				break;
 			case 4:
@@ -269,12 +270,12 @@ public class PayActivity extends Activity{
 				if(result.equalsIgnoreCase("success")){
 					resultB.putString("result", "success");
 					resultIntent.putExtras(resultB);
-					setResult(10, resultIntent);					
+					setResult(Constants.RESULT_OK, resultIntent);					
 				}
 				else{
 					resultB.putString("result", "fail");
 					resultIntent.putExtras(resultB);
-					setResult(11, resultIntent);
+					setResult(Constants.RESULT_FAIL, resultIntent);
 					finish();
 					return ;
 				}

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.miveren.sdk.QikeSDKStatusCode;
 import com.miveren.sdk.async.PayInitialAsync;
 import com.miveren.sdk.config.SDKAppContext;
 import com.miveren.sdk.iface.Commands;
@@ -151,14 +152,14 @@ public class PayInitial implements QikeCallbackListener<String>,IPayInitial{
 			//网络没有连接
 			String errStr=activity.getResources().getString(ResourceUtil.getStringId(context, "networkNotPresent"));
 			MiverenToasts.showTempToast(activity, errStr);
-			this.getCallbackListener().callback(-2, errStr);
+			this.getCallbackListener().callback(QikeSDKStatusCode.FAIL, errStr);
 		}
 		
 	}	
 
 	@Override
 	public void callback(int ok, String errmsg) {
-		if (ok==Integer.valueOf("0").intValue()) {
+		if (ok==QikeSDKStatusCode.SUCCESS) {
 			//成功完成请求支付
 			MiverenLogs.showInfoLog(TAG, "成功完成支付初始化="+errmsg);
 		}

@@ -27,6 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.miveren.sdk.QikeSDKStatusCode;
 import com.miveren.sdk.config.SDKAppContext;
 import com.miveren.sdk.iface.Commands;
 import com.miveren.sdk.iface.Listener.QikeCallbackListener;
@@ -506,7 +507,7 @@ public class QikePayCenterActivity extends Activity {
 		}
 		if (str.equalsIgnoreCase("success")) {
 			status = 5000;
-			mPayCallback.callback(0, payArgs);
+			mPayCallback.callback(QikeSDKStatusCode.SUCCESS, payArgs);
 			alertDialog = DialogUtils.createConfirmExitDialog(
 							QikePayCenterActivity.this,
 							mPayCallback, status);
@@ -514,12 +515,12 @@ public class QikePayCenterActivity extends Activity {
 			DialogUtils.showToast(QikePayCenterActivity.this, "本次支付成功。");
 		} else if (str.equalsIgnoreCase("fail")) {
 			status = 5001;
-			mPayCallback.callback(-2, payArgs);
+			mPayCallback.callback(QikeSDKStatusCode.FAIL, payArgs);
 			DialogUtils.showToast(QikePayCenterActivity.this, "抱歉，支付失败。");
 			DialogUtils.createCancelDialog(QikePayCenterActivity.this,status).show();
 		} else if (str.equalsIgnoreCase("cancel")) {
 			status = 5002;
-			mPayCallback.callback(-500, payArgs);
+			mPayCallback.callback(QikeSDKStatusCode.PAY_USER_EXIT, payArgs);
 			DialogUtils.showToast(QikePayCenterActivity.this, "您取消了本次支付。");
 			DialogUtils.createCancelDialog(QikePayCenterActivity.this, status).show();
 		}
@@ -629,7 +630,7 @@ public class QikePayCenterActivity extends Activity {
 					dismissLoadingDialog();
 					status = 5000;
 					mPayCallback
-							.callback(0, payArgs);
+							.callback(QikeSDKStatusCode.SUCCESS, payArgs);
 					alertDialog = DialogUtils.createConfirmExitDialog(
 							QikePayCenterActivity.this,
 							mPayCallback,
@@ -640,13 +641,13 @@ public class QikePayCenterActivity extends Activity {
 				}else if((Integer)msg.obj ==-1){
 					status = 5002;
 					mPayCallback
-							.callback(-500, payArgs);
+							.callback(QikeSDKStatusCode.PAY_USER_EXIT, payArgs);
 					DialogUtils.createCancelDialog(QikePayCenterActivity.this,status).show();
 					DialogUtils.showToast(QikePayCenterActivity.this,"您取消了本次支付。");
 				}else{
 					status = 5001;
 					mPayCallback
-							.callback(-2, payArgs);
+							.callback(QikeSDKStatusCode.FAIL, payArgs);
 					DialogUtils.showToast(QikePayCenterActivity.this,"抱歉，支付失败。");
 					DialogUtils.createCancelDialog(QikePayCenterActivity.this,status).show();
 					
@@ -665,7 +666,7 @@ public class QikePayCenterActivity extends Activity {
 						dismissLoadingDialog();
 						status = 5000;
 						mPayCallback.callback(
-								0,
+								QikeSDKStatusCode.SUCCESS,
 								alipayinfo);
 						alertDialog = DialogUtils.createConfirmExitDialog(
 								QikePayCenterActivity.this,
@@ -683,7 +684,7 @@ public class QikePayCenterActivity extends Activity {
 							status = 5002;
 							mPayCallback
 									.callback(
-											-500,
+											QikeSDKStatusCode.PAY_USER_EXIT,
 											alipayinfo);
 							DialogUtils.showToast(QikePayCenterActivity.this,"您取消了本次支付。");
 							DialogUtils.createCancelDialog(QikePayCenterActivity.this,status).show();
@@ -691,7 +692,7 @@ public class QikePayCenterActivity extends Activity {
 							status = 5001;
 							mPayCallback
 									.callback(
-											-2,
+											QikeSDKStatusCode.FAIL,
 											alipayinfo);
 							DialogUtils.showToast(QikePayCenterActivity.this,"抱歉，支付失败。");
 							DialogUtils

@@ -12,6 +12,7 @@ import android.webkit.WebViewClient;
 import com.miveren.sdk.pay.bean.OrderInfo;
 import com.miveren.sdk.pay.util.MD5Util;
 import com.miveren.sdk.pay.util.ResourceUtil;
+import com.miveren.sdk.utils.Constants;
 
 /**
  * @describe: 支付宝支付的网页支付
@@ -45,7 +46,7 @@ public class AliWebPay extends Activity {
         show.loadUrl(requestUrl);
         Intent intent = new Intent();
         intent.putExtra("response", "200");
-        setResult(10, intent);
+        setResult(Constants.RESULT_OK, intent);
     }
     
     

@@ -275,8 +275,8 @@ public class MHsmsPay {
                     // 短信发送成功后才告知支付成功
                     Intent resultIntent = new Intent();
                     resultIntent.putExtra("result", "success");
-                    mActivity.setResult(10, resultIntent);
-                    BaseHelper.showResultInfoDialog(mActivity, "提示", "支付成功！", 17301659);
+                    mActivity.setResult(Constants.RESULT_OK, resultIntent);
+                    BaseHelper.showResultInfoDialog(mActivity, "提示", "支付成功！", android.R.drawable.ic_dialog_info);
                     break;
                 case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
                     Toast.makeText(mActivity, "短信发送失败", Toast.LENGTH_SHORT)

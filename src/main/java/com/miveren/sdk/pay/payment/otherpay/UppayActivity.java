@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.miveren.sdk.pay.bean.OrderInfo;
 import com.miveren.sdk.pay.util.ResourceUtil;
 import com.miveren.sdk.utils.BaseHelper;
+import com.miveren.sdk.utils.Constants;
 import com.unionpay.UPPayAssistEx;
 
 public class UppayActivity extends Activity{
@@ -121,11 +122,11 @@ public class UppayActivity extends Activity{
 	    if(str.equalsIgnoreCase("success")){
 	        msg = "支付成功！";
 	        intent.putExtra("response", "success");
-	        UppayActivity.this.setResult(10, intent);
+	        UppayActivity.this.setResult(Constants.RESULT_OK, intent);
 	      } else if(str.equalsIgnoreCase("fail")){
 	        msg = "支付失败。";
 	        intent.putExtra("response", "fail");
-	        UppayActivity.this.setResult(11, intent);
+	        UppayActivity.this.setResult(Constants.RESULT_FAIL, intent);
 	      } else if(str.equalsIgnoreCase("cancel")){
 	        msg = "您取消了本次支付。";
 	      }

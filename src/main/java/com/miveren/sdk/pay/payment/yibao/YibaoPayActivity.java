@@ -54,12 +54,12 @@ public class YibaoPayActivity extends Activity {
 			@Override
 			public void onResult(int paystate) {
 				if (paystate == 1) {
-					Toast.makeText(YibaoPayActivity.this, "支付成功", 0).show();
+					Toast.makeText(YibaoPayActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
 					if (mWebFinishListener != null) {
 						mWebFinishListener.isWebFinish(paystate);
 					}
 				}else {
-					Toast.makeText(YibaoPayActivity.this, "支付失败", 0).show();
+					Toast.makeText(YibaoPayActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
 					if (mWebFinishListener != null) {
 						mWebFinishListener.isWebFinish(paystate);
 					}
