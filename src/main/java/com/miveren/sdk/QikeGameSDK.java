@@ -153,7 +153,6 @@ public class QikeGameSDK {
      */
     public void initSDK(Activity context, GameParamInfo gameparam, QikeCallbackListener<String> callbackListener) throws QikeCallbackListenerNullException {
     	
-    	QikeCallbackListener<String> callbackLis = callbackListener;
     	if (callbackListener == null) {
     		throw new QikeCallbackListenerNullException("初始化回调侦听器（listener）为空！");
     	}
@@ -196,7 +195,7 @@ public class QikeGameSDK {
         data.putInt("orientation", SdkInitSetting.orietation.ordinal());
         
         // QIKESDK_INIT is never set in this class; the later calls only check it.
-        Initsdk.getInitSdkInstance(context).invoke(Commands.InitSdk, data, callbackLis);
+        Initsdk.getInitSdkInstance(context).invoke(Commands.InitSdk, data, callbackListener);
     }
     
         
@@ -227,8 +226,7 @@ public class QikeGameSDK {
     private void login(Activity context, QikeCallbackListener<String> anquCallbackListener, IGameUserLogin IgameUserLogin, String accounttitle) throws QikeCallbackListenerNullException
     {
         MiverenLogs.showInfoLog(CLASS_NAME, "login-enter");
-        QikeCallbackListener<String> callbackListener = anquCallbackListener;
-        if (callbackListener == null) {
+        if (anquCallbackListener == null) {
             throw new QikeCallbackListenerNullException("登录回调侦听器（listener）为空！");
         }
         
@@ -266,7 +264,6 @@ public class QikeGameSDK {
     public void submitExtendData(Activity activity, GameRoleDto gameRoleDto) {
         Bundle data = new Bundle();
         JSONObject jsonObj = new JSONObject();
-        String ExtendJson;
         // A null role sends "{}"; a failing put keeps the fields added before it.
         if (gameRoleDto != null) {
             try {
@@ -280,8 +277,7 @@ public class QikeGameSDK {
 				e.printStackTrace();
 			}	
         }
-        ExtendJson = jsonObj.toString();
-        data.putString("data", ExtendJson.toString());
+        data.putString("data", jsonObj.toString());
          
         if (SDKAppContext.getParamValue("QIKESDK_INIT") == null )
         {
@@ -300,12 +296,11 @@ public class QikeGameSDK {
      * @throws QikeCallbackListenerNullException 
      */
     public void setLogoutNotifyListener(QikeCallbackListener<String> callbackListener) throws QikeCallbackListenerNullException{
-        QikeCallbackListener<String> logoutListener = callbackListener;
-        if(logoutListener == null){
+        if(callbackListener == null){
             throw new QikeCallbackListenerNullException("接收退出通知的侦听器（logoutListener）为空！");
         }
         GameUserLoginCheck loginCheck = GameUserLoginCheck.getLoginCheckInstance();
-        loginCheck.getLoginCheck(logoutListener);
+        loginCheck.getLoginCheck(callbackListener);
         
     }
     
@@ -333,8 +328,7 @@ public class QikeGameSDK {
    
 	public void pay(Activity activity, PayArgs payInfo, QikeCallbackListener<PayArgs> paycallbackListener) throws QikeCallbackListenerNullException {
     	MiverenLogs.showInfoLog(CLASS_NAME, "pay-++enter");
-    	QikeCallbackListener<PayArgs> paycallback = paycallbackListener;
-        if (paycallback == null) {
+        if (paycallbackListener == null) {
             throw new QikeCallbackListenerNullException("充值回调侦听器（listener）为空！");
         }
         SdkInitSetting.context = activity.getApplicationContext();
@@ -345,12 +339,12 @@ public class QikeGameSDK {
         if (!isLogined)
         {
             MiverenLogs.showErrorLog(CLASS_NAME, "pay 尚未登录，不能调用支付功能");
-            paycallback.callback(QikeSDKStatusCode.NO_LOGIN, null);
+            paycallbackListener.callback(QikeSDKStatusCode.NO_LOGIN, null);
             return;
         }
         // The arguments and callback are registered before the pay center opens.
         QikePaySDK.initPayArgs(activity, payInfo);
-        QikePaySDK.setOnPayCallback(paycallback);
+        QikePaySDK.setOnPayCallback(paycallbackListener);
         QikePaySDK.jumpToAnquPayCenter(activity);
     }
     

@@ -11,12 +11,9 @@ import com.miveren.sdk.logs.LogCollector;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
@@ -47,9 +44,7 @@ public class BaseAsync_Post extends AsyncTask<String, String, InputStream> {
 		this.loadingText = loadingText;
 		sourceObject=source;
 		this.fromWhere=fromWhere;
-		Set<String> enumeration=new HashSet<String>(); 
-		enumeration=this.dictionary.keySet();
-	    for(String key:enumeration){
+	    for(String key:this.dictionary.keySet()){
 	    	MiverenLogs.debuglog(TAG, key+"="+this.dictionary.get(key));
 	    }
 	}
@@ -80,19 +75,13 @@ public class BaseAsync_Post extends AsyncTask<String, String, InputStream> {
 		try {
 			if(fromWhere.equals("pay")){
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(50);
-				Set<String> set= new HashSet<String>();
-				set=this.dictionary.keySet();
-		        
-		        for(String key:set){
+		        for(String key:this.dictionary.keySet()){
 				nameValuePairs.add(new BasicNameValuePair(key,this.dictionary.get(key)));
 		        }
 				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 			}
 			HttpResponse response = httpclient.execute(httppost);
-			HttpEntity temp = response.getEntity();			
-			BufferedHttpEntity bufHttpEntity = new BufferedHttpEntity(temp);
-
-			is = bufHttpEntity.getContent();
+			is = new BufferedHttpEntity(response.getEntity()).getContent();
 
 		} catch (ClientProtocolException e) {
 			LogCollector.upload(false, e);

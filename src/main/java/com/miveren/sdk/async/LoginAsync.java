@@ -13,7 +13,6 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
@@ -137,10 +136,7 @@ public class LoginAsync extends BaseAsync_Get {
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
 			HttpResponse response = httpclient.execute(httppost);
-			HttpEntity temp = response.getEntity();
-			BufferedHttpEntity bufHttpEntity = new BufferedHttpEntity(temp);
-
-			is = bufHttpEntity.getContent();
+			is = new BufferedHttpEntity(response.getEntity()).getContent();
 		} catch (Exception e) {
 			LogCollector.upload(false, e);
 

@@ -29,7 +29,7 @@ public class QikeLogger
 
   private static boolean filterMissing = false;
 
-  private static ArrayList<LogConfig> logConfigs = new ArrayList();
+  private static ArrayList<LogConfig> logConfigs = new ArrayList<LogConfig>();
 
   static
   {
@@ -116,35 +116,35 @@ public class QikeLogger
       {
       case Debug:
       case Verbose:
-        logdirectory = String.format("%s/anqugamesdk/%d/logs/debuglog", new Object[] { rootpath, Integer.valueOf(gameid) });
+        logdirectory = String.format("%s/anqugamesdk/%d/logs/debuglog", rootpath, gameid);
         break;
       case Action:
-        logdirectory = String.format("%s/anqugamesdk/%d/logs/actionlog", new Object[] { rootpath, Integer.valueOf(gameid) });
+        logdirectory = String.format("%s/anqugamesdk/%d/logs/actionlog", rootpath, gameid);
         break;
       case Warn:
-        logdirectory = String.format("%s/anqugamesdk/%d/logs/warnlog", new Object[] { rootpath, Integer.valueOf(gameid) });
+        logdirectory = String.format("%s/anqugamesdk/%d/logs/warnlog", rootpath, gameid);
         break;
       case Error:
         if (pathtypes == PathTypes.External)
-          logdirectory = String.format("%s/anqugamesdk/%d/logs/errlog", new Object[] { rootpath, Integer.valueOf(gameid) });
+          logdirectory = String.format("%s/anqugamesdk/%d/logs/errlog", rootpath, gameid);
         else {
-          logdirectory = String.format("%s/errlog", new Object[] { rootpath });
+          logdirectory = String.format("%s/errlog", rootpath);
         }
 
         break;
       case Update:
         if (pathtypes == PathTypes.External)
-          logdirectory = String.format("%s/anqugamesdk/%d/logs/updatelog", new Object[] { rootpath, Integer.valueOf(gameid) });
+          logdirectory = String.format("%s/anqugamesdk/%d/logs/updatelog", rootpath, gameid);
         else {
-          logdirectory = String.format("%s/updatelog", new Object[] { rootpath });
+          logdirectory = String.format("%s/updatelog", rootpath);
         }
 
         break;
       case Stat:
         if (pathtypes == PathTypes.External)
-          logdirectory = String.format("%s/anqugamesdk/%d/logs/statlog", new Object[] { rootpath, Integer.valueOf(gameid) });
+          logdirectory = String.format("%s/anqugamesdk/%d/logs/statlog", rootpath, gameid);
         else {
-          logdirectory = String.format("%s/statlog", new Object[] { rootpath });
+          logdirectory = String.format("%s/statlog", rootpath);
         }
       }
     return logdirectory;
@@ -173,11 +173,11 @@ public static String getLogFileName(LogTypes logtypes) {
   {
     if (!logCleaned)
     {
-      Iterator localIterator = logConfigs.iterator();
+      Iterator<LogConfig> iterator = logConfigs.iterator();
 
-      while (localIterator.hasNext())
+      while (iterator.hasNext())
       {
-        LogConfig logcfg = (LogConfig)localIterator.next();
+        LogConfig logcfg = iterator.next();
         String logdir = getLogDir(logcfg.getLogType(), PathTypes.External);
 
         if (logdir != null) {
@@ -289,12 +289,12 @@ public static String getLogFileName(LogTypes logtypes) {
 
   public static synchronized void setStat(String stat, long cost)
   {
-    SDKAppContext.mStatMap.put(stat, Long.valueOf(cost));
+    SDKAppContext.mStatMap.put(stat, cost);
   }
 
   public static boolean isStatActive(String stat)
   {
-    if ((SDKAppContext.mStatMap != null) && (SDKAppContext.mStatMap.containsKey(stat)) && (((Long)SDKAppContext.mStatMap.get(stat)).longValue() > 0L))
+    if ((SDKAppContext.mStatMap != null) && (SDKAppContext.mStatMap.containsKey(stat)) && (SDKAppContext.mStatMap.get(stat) > 0L))
     {
       return true;
     }
@@ -304,11 +304,11 @@ public static String getLogFileName(LogTypes logtypes) {
 
   public static long getStat(String stat)
   {
-    return SDKAppContext.mStatMap.containsKey(stat) ? ((Long)SDKAppContext.mStatMap.get(stat)).longValue() : 0L;
+    return SDKAppContext.mStatMap.containsKey(stat) ? SDKAppContext.mStatMap.get(stat) : 0L;
   }
 
   public static synchronized void resetStat(String stat)
   {
-    SDKAppContext.mStatMap.put(stat, Long.valueOf(0L));
+    SDKAppContext.mStatMap.put(stat, 0L);
   }
 }

@@ -92,20 +92,16 @@ public class Initsdk implements QikeCallbackListener<String>,IDispatcher{
 			LogCollector.setDebugMode(isDebug);
 			LogCollector.init(context.getApplicationContext(), "https://api.gamesdk.example/index.php/logfile/upload/", null);
 			// 保存回调监听
-			@SuppressWarnings("unchecked")
-			QikeCallbackListener<String> callbackLis=
-				(QikeCallbackListener<String>) callbackListener;
-			setCallbackListener(callbackLis);
+			setCallbackListener((QikeCallbackListener<String>) callbackListener);
 			// 拼装初始化网址
 			
 	        StringBuffer mstringBuffer= new StringBuffer();
-	        mstringBuffer=mstringBuffer.append("https://api.gamesdk.example/index.php/init/index/");
+	        mstringBuffer.append("https://api.gamesdk.example/index.php/init/index/");
 			mstringBuffer.append("cpuid/")
 			.append(mCPUID).append("/appid/").append(mAPPID).append("/appkey/")
 			.append(mAPPKEY).append("/privatekey/").append(mPRIVATEKEY)
 			.append("/channel/").append(mCHANNEL);
 			
-			mInitSdkUrl="";
 			mInitSdkUrl=mstringBuffer.toString();			
 
 			InitAsync asyncObject = new InitAsync(mInitSdkUrl,

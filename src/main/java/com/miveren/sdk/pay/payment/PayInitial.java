@@ -143,7 +143,7 @@ public class PayInitial implements QikeCallbackListener<String>,IPayInitial{
 			
 			
 			PayInitialAsync objectOrder=new PayInitialAsync("https://api.sdk.example/index.php/orders/pay/", paraMap, activity, loadingText,getPayInitialInstance(activity),"pay");
-			objectOrder.execute(new String[]{""});
+			objectOrder.execute("");
 			
 		}
 		else{

@@ -321,8 +321,7 @@ public class QikePayCenterActivity extends Activity {
 				} else if (v.getId() == rechargecard_textview_paycountId) {
 					payCountAdapter = new PayCountAdapter(getApplicationContext(), payCountList);
 					builder = new Builder(QikePayCenterActivity.this);
-					View view = null;
-					view = LayoutInflater.from(
+					View view = LayoutInflater.from(
 							getApplicationContext())
 							.inflate(ResourceUtil
 									.getLayoutId(getApplicationContext(),
@@ -345,14 +344,12 @@ public class QikePayCenterActivity extends Activity {
 					dialog = builder.create();
 					dialog.show();
 				}else if (v.getId() == junwangcard_textview_paycountId) {//骏网一卡通
-					View view = null;
 					if (JunwabgCountList == null) {
-						JunwabgCountList = new ArrayList<String>();
 						JunwabgCountList = Arrays.asList(getResources().getStringArray(ResourceUtil.getArray(getApplicationContext(), "junwangka_items")));
 					}
 					junpayCountAdapter = new PayCountAdapter(getApplicationContext(), JunwabgCountList);
 					builder = new Builder(QikePayCenterActivity.this);
-					view = LayoutInflater.from(
+					View view = LayoutInflater.from(
 							getApplicationContext())
 							.inflate(ResourceUtil
 									.getLayoutId(getApplicationContext(),
@@ -550,8 +547,7 @@ public class QikePayCenterActivity extends Activity {
 	}
 
 	private String getSignType() {
-		String getSignType = "sign_type=" + "\"" + "RSA" + "\"";
-		return getSignType;
+		return "sign_type=" + "\"" + "RSA" + "\"";
 	}
 
 	public static boolean getIsDebug() {
