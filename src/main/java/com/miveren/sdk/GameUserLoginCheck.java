@@ -34,9 +34,9 @@ public class GameUserLoginCheck implements
 	}
 
 	/**
-	 * Despite its name, this sets the listener that action 3 forwards to.
+	 * Sets the listener that action 3 forwards to.
 	 */
-	public void getLoginCheck(QikeCallbackListener<String> callbackListener) {
+	public void setCallbackListener(QikeCallbackListener<String> callbackListener) {
 		this.callbackListener = callbackListener;
 	}
 
@@ -65,15 +65,15 @@ public class GameUserLoginCheck implements
 			result.putString("sid", "");
 			break;
 		case 3:
-			int eventid = data.getInt("status");
-			String newIntent = data.getString("msg");
-			// The listener is null until getLoginCheck(listener) has run.
+			int status = data.getInt("status");
+			String msg = data.getString("msg");
+			// The listener is null until setCallbackListener has run.
 			if (getCallbackListener() != null)
-				getCallbackListener().callback(eventid, newIntent);
+				getCallbackListener().callback(status, msg);
 			break;
 		case 4:
-			int ucid = data.getInt("anquid");
-			SdkInitSetting.anquid = ucid;
+			int anquid = data.getInt("anquid");
+			SdkInitSetting.anquid = anquid;
 			break;
 		}
 		return result;

@@ -300,7 +300,7 @@ public class QikeGameSDK {
             throw new QikeCallbackListenerNullException("接收退出通知的侦听器（logoutListener）为空！");
         }
         GameUserLoginCheck loginCheck = GameUserLoginCheck.getLoginCheckInstance();
-        loginCheck.getLoginCheck(callbackListener);
+        loginCheck.setCallbackListener(callbackListener);
         
     }
     

@@ -98,10 +98,10 @@ public class BaseAsync_Post extends AsyncTask<String, String, InputStream> {
 		return is;
 	}
 
-	public String getPostString(JSONObject json, String TAG) {
+	public String getPostString(JSONObject json, String key) {
 		String returnParseData = "返回为空，网络异常";
 		try {
-			returnParseData = json.getString(TAG);
+			returnParseData = json.getString(key);
 		} catch (Exception err) {
 			err.printStackTrace();
 			returnParseData = "-1000";
@@ -110,10 +110,10 @@ public class BaseAsync_Post extends AsyncTask<String, String, InputStream> {
 	}
 	
 	
-	public String getPostIntintoString(JSONObject json, String TAG) {
+	public String getPostIntintoString(JSONObject json, String key) {
 		int returnParseData = -1;
 		try {
-			returnParseData = json.getInt(TAG);
+			returnParseData = json.getInt(key);
 		} catch (Exception err) {
 			LogCollector.upload(false, err);
 			returnParseData = -1;

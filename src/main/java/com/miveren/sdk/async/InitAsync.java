@@ -29,7 +29,7 @@ public class InitAsync extends BaseAsync_Get {
 	protected void onPostExecute(InputStream is) {
 		super.onPostExecute(is);
 		pDialog.dismiss();
-		JSONObject temp = null;
+		JSONObject json = null;
 
 		try {
 			response = StringUtils.convertStreamToString(is);
@@ -42,18 +42,18 @@ public class InitAsync extends BaseAsync_Get {
 		}
 
 		try {
-			temp = new JSONObject(response);
+			json = new JSONObject(response);
 		} catch (Exception err) {
 			MiverenLogs.showErrorLog(TAG, err.toString());
 
 			message = "Error in Response";
 		}
 		try {
-			status = getString(temp, "status");
-			if (getString(temp, "status").equals("0")) {
+			status = getString(json, "status");
+			if (getString(json, "status").equals("0")) {
 				message = "success";
 				SDKAppContext.setParamValue("QIKESDK_INIT",message);
-				smsavailable = getString(temp, "mark");
+				smsavailable = getString(json, "mark");
 
 				if (smsavailable.equals("0")) {
 					SDKAppContext.setParamValue("smsavailable", true);
@@ -63,7 +63,7 @@ public class InitAsync extends BaseAsync_Get {
 
 				MiverenLogs.showInfoLog(TAG, "初始化成功");
 			} else {
-				message = getString(temp, "msg");
+				message = getString(json, "msg");
 
 				LogCollector.upload(true, message);
 

@@ -40,7 +40,7 @@ public class LoginAsync extends BaseAsync_Get {
 	protected void onPostExecute(InputStream is) {
 		super.onPostExecute(is);
 		pDialog.dismiss();
-		JSONObject temp = null;
+		JSONObject json = null;
 		try {
 			response = StringUtils.convertStreamToString(is);
 			MiverenLogs.debuglog(TAG, response);
@@ -50,18 +50,18 @@ public class LoginAsync extends BaseAsync_Get {
 		}
 
 		try {
-			temp = new JSONObject(response);
+			json = new JSONObject(response);
 		} catch (Exception err) {
 			MiverenLogs.showErrorLog(TAG, err.toString());
 			message = "Error in Response";
 		}
 		try {
-			status = getString(temp, "status");
+			status = getString(json, "status");
 			String tokenId=null;
 			String id=null;
 			if (status.equals("0")) {
-				tokenId = getString(temp, "vkey");
-				id = getString(temp, "uid");
+				tokenId = getString(json, "vkey");
+				id = getString(json, "uid");
 				SDKAppContext.setParamValue("username", data[0]);
 				SDKAppContext.setParamValue("password", data[1]);
 				SDKAppContext.setParamValue("vkey", tokenId);
@@ -73,7 +73,7 @@ public class LoginAsync extends BaseAsync_Get {
 				}
 
 			} else {
-				message = getString(temp, "msg");
+				message = getString(json, "msg");
 			}
 
 		} catch (Exception err) {

@@ -27,7 +27,7 @@ public class LogoutAsync extends BaseAsync_Get {
 	protected void onPostExecute(InputStream is) {
 		super.onPostExecute(is);
 		pDialog.dismiss();
-		JSONObject temp = null;
+		JSONObject json = null;
 
 		try {
 			response = StringUtils.convertStreamToString(is);
@@ -41,21 +41,21 @@ public class LogoutAsync extends BaseAsync_Get {
 		}
 
 		try {
-			temp = new JSONObject(response);
+			json = new JSONObject(response);
 		} catch (Exception err) {
 			MiverenLogs.showErrorLog(TAG, err.toString());
 
 			message = "Error in Response";
 		}
 		try {
-			status = getString(temp, "status");
-			if (getString(temp, "status").equals("0")) {
+			status = getString(json, "status");
+			if (getString(json, "status").equals("0")) {
 
 				message = "success";
 				status = "4";
 				MiverenLogs.showInfoLog(TAG, "退出账号成功");
 			} else {
-				message = getString(temp, "msg");
+				message = getString(json, "msg");
 			}
 		} catch (Exception err) {
 			LogCollector.upload(false, err);

@@ -40,7 +40,7 @@ public class PayInitialAsync extends BaseAsync_Post {
 	protected void onPostExecute(InputStream result) {
 		super.onPostExecute(result);
 		JSONObject jsonObject = null;
-		String s = null;
+		String response = null;
 		String message = null;
 		String status = null;
 		String channel = null;
@@ -57,16 +57,16 @@ public class PayInitialAsync extends BaseAsync_Post {
 				message = "Error in Response";
 
 			}
-			s = StringUtils.convertStreamToString(result);
+			response = StringUtils.convertStreamToString(result);
 
 			// A leading U+FEFF would stop the JSON parse below from seeing "{" first, so it is
 			// dropped.
-			if (null != s && s.startsWith("\uFEFF")) {
+			if (null != response && response.startsWith("\uFEFF")) {
 				MiverenLogs.debuglog(TAG, "including BOM result=" + result);
-				s = s.substring(1); // 删除 BOM
+				response = response.substring(1); // 删除 BOM
 			}
 
-			MiverenLogs.showInfoLog(TAG, "result=" + s);
+			MiverenLogs.showInfoLog(TAG, "result=" + response);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -75,7 +75,7 @@ public class PayInitialAsync extends BaseAsync_Post {
 			message = "Error in Response";
 		}
 		try {
-			jsonObject = new JSONObject(s);
+			jsonObject = new JSONObject(response);
 		} catch (Exception e) {
 			MiverenLogs.showErrorLog(TAG, e.toString());
 			message = "Error in Response";
@@ -161,10 +161,10 @@ public class PayInitialAsync extends BaseAsync_Post {
 	/**
 	 * Returns the named field as text, or "-100" if the lookup throws.
 	 */
-	public String getString(JSONObject jsobject, String TAG) {
+	public String getString(JSONObject jsobject, String key) {
 		String returnParseData = "空值";
 		try {
-			returnParseData = jsobject.getString(TAG);
+			returnParseData = jsobject.getString(key);
 		} catch (Exception e) {
 			e.printStackTrace();
 			returnParseData = "-100";
@@ -175,10 +175,10 @@ public class PayInitialAsync extends BaseAsync_Post {
 	/**
 	 * Returns the integer field as text, or "-1" if it is missing or not an int.
 	 */
-	public String getIntintoString(JSONObject jsobject, String TAG) {
+	public String getIntintoString(JSONObject jsobject, String key) {
 		int returnParseData = -1;
 		try {
-			returnParseData = jsobject.getInt(TAG);
+			returnParseData = jsobject.getInt(key);
 		} catch (Exception e) {
 			e.printStackTrace();
 			returnParseData = -1;

@@ -18,7 +18,7 @@ public class RegVerifyAsync extends BaseAsync_Get {
 
 	private static final String TAG = "RegVerifyAsync";
 
-	private String s, message;
+	private String response, message;
 
 	private String status = "";
 
@@ -36,9 +36,9 @@ public class RegVerifyAsync extends BaseAsync_Get {
 		super.onPostExecute(result);
 		pDialog.dismiss();
 		try {
-			s = StringUtils.convertStreamToString(result);
+			response = StringUtils.convertStreamToString(result);
 
-			MiverenLogs.debuglog(TAG, s);
+			MiverenLogs.debuglog(TAG, response);
 		} catch (Exception exception) {
 			exception.printStackTrace();
 			MiverenLogs.showErrorLog(TAG, "Error in fetching data");
@@ -46,7 +46,7 @@ public class RegVerifyAsync extends BaseAsync_Get {
 		}
 
 		try {
-			jsonObject = new JSONObject(s);
+			jsonObject = new JSONObject(response);
 		} catch (Exception exception) {
 			exception.printStackTrace();
 			message = "Error in Response";

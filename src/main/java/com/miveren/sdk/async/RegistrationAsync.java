@@ -18,7 +18,7 @@ public class RegistrationAsync extends BaseAsync_Get {
 
 	private String message;
 
-	private String s;
+	private String response;
 
 	private JSONObject jsonObject;
 	Registration reg;
@@ -36,16 +36,16 @@ public class RegistrationAsync extends BaseAsync_Get {
 		super.onPostExecute(result);
 		pDialog.dismiss();
 		try {
-			s = StringUtils.convertStreamToString(result);
+			response = StringUtils.convertStreamToString(result);
 
-			MiverenLogs.debuglog(TAG, s);
+			MiverenLogs.debuglog(TAG, response);
 		} catch (Exception exception) {
 			exception.printStackTrace();
 			MiverenLogs.showErrorLog(TAG, "Error in Parsing Json");
 			message = "Error in Parsing Json";
 		}
 		try {
-			jsonObject = new JSONObject(s);
+			jsonObject = new JSONObject(response);
 
 			if (jsonObject == null) {
 				message = "invalidJson";

@@ -18,7 +18,7 @@ public class RegnoticeAsync extends BaseAsync_Get {
 
 	private static final String TAG = "RegnoticeAsync";
 
-	private String s, message;
+	private String response, message;
 
 	private String status = "";
 	private Context context;
@@ -36,15 +36,15 @@ public class RegnoticeAsync extends BaseAsync_Get {
 		pDialog.dismiss();
 
 		try {
-			s = StringUtils.convertStreamToString(result);
+			response = StringUtils.convertStreamToString(result);
 
-			MiverenLogs.debuglog(TAG, s);
+			MiverenLogs.debuglog(TAG, response);
 		} catch (Exception exception) {
 			MiverenLogs.showErrorLog(TAG, exception.toString());
 			message = "Error in Response";
 		}
 		try {
-			jsonObject = new JSONObject(s);
+			jsonObject = new JSONObject(response);
 		} catch (Exception exception) {
 			exception.printStackTrace();
 			MiverenLogs.showErrorLog(TAG, exception.toString());

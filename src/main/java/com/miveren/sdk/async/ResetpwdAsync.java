@@ -20,7 +20,7 @@ public class ResetpwdAsync extends BaseAsync_Get {
 
 	private static final String TAG = "ResetpwdAsync";
 
-	private String s, message;
+	private String response, message;
 
 	private String status = "";
 	private Context context;
@@ -37,16 +37,16 @@ public class ResetpwdAsync extends BaseAsync_Get {
 		super.onPostExecute(result);
 		pDialog.dismiss();
 		try {
-			s = StringUtils.convertStreamToString(result);
+			response = StringUtils.convertStreamToString(result);
 
-			MiverenLogs.debuglog(TAG, s);
+			MiverenLogs.debuglog(TAG, response);
 		} catch (Exception exception) {
 			exception.printStackTrace();
 			MiverenLogs.showErrorLog(TAG, "Error in fetching data");
 			message = "Error in Response";
 		}
 		try {
-			jsonObject = new JSONObject(s);
+			jsonObject = new JSONObject(response);
 		} catch (Exception exception) {
 			exception.printStackTrace();
 			MiverenLogs.showErrorLog(TAG,

@@ -18,7 +18,7 @@ public class UserVerifyAsync extends BaseAsync_Get {
 
 	private static final String TAG = "UserVerifyAsync";
 
-	private String s, message;
+	private String response, message;
 
 	private String status = "";
 	private Context context;
@@ -37,16 +37,16 @@ public class UserVerifyAsync extends BaseAsync_Get {
 		super.onPostExecute(result);
 		pDialog.dismiss();
 		try {
-			s = StringUtils.convertStreamToString(result);
+			response = StringUtils.convertStreamToString(result);
 
-			MiverenLogs.showInfoLog(TAG, s);
+			MiverenLogs.showInfoLog(TAG, response);
 		} catch (Exception exception) {
 			exception.printStackTrace();
 			MiverenLogs.showErrorLog(TAG, "Error in fetching data");
 			message = "Error in Response";
 		}
 		try {
-			jsonObject = new JSONObject(s);
+			jsonObject = new JSONObject(response);
 		} catch (Exception exception) {
 			
 			MiverenLogs.showErrorLog(TAG, exception.toString());

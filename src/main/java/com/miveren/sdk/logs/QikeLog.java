@@ -118,7 +118,7 @@ public final class QikeLog {
 
 		// 追加用户信息
 		int ucid = SDKAppContext.parseIDvalue("key_ucid");
-		String netType = APNUtil.APNUtil();
+		String netType = APNUtil.getNetworkTypeName();
 		// 处理输入参数 (for NullPointerException : writeLogline() , use String.format())
 		if (moduleName == null)
 			moduleName = "";

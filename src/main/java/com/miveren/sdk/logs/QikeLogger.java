@@ -151,23 +151,23 @@ public class QikeLogger
   }
 
 public static String getLogFileName(LogTypes logtypes) {
-    String t = StringUtils.getFormattedDate("yyyyMMdd");
+    String date = StringUtils.getFormattedDate("yyyyMMdd");
         switch (logtypes) {
         case Debug:
         case Verbose:
-            return String.format("%s_%s.%s.%s", "debug", t, level, "log");
+            return String.format("%s_%s.%s.%s", "debug", date, level, "log");
         case Action:
-            return String.format("%s_%s.%s.%s", "action", t, level, "log");
+            return String.format("%s_%s.%s.%s", "action", date, level, "log");
         case Warn:
-            return String.format("%s_%s.%s.%s", "warn", t, level, "log");
+            return String.format("%s_%s.%s.%s", "warn", date, level, "log");
         case Error:
-            return String.format("%s_%s.%s.%s", "error", t, level, "log");
+            return String.format("%s_%s.%s.%s", "error", date, level, "log");
         case Update:
-            return String.format("%s_%s.%s.%s", "update", t, level, "log");
+            return String.format("%s_%s.%s.%s", "update", date, level, "log");
         case Stat:
-            return String.format("%s_%s.%s.%s", "stat", t, level, "log");
+            return String.format("%s_%s.%s.%s", "stat", date, level, "log");
         }
-    return String.format("%s_%s.%s.%s", "unknown", t, level, "log");
+    return String.format("%s_%s.%s.%s", "unknown", date, level, "log");
 }
   private static void cleanupLogs()
   {
@@ -199,19 +199,19 @@ public static String getLogFileName(LogTypes logtypes) {
   {
     if (!filterLoaded)
     {
-      String str = "";
+      String line = "";
       try
       {
         BufferedReader br = new BufferedReader(new InputStreamReader(openFilterStream()),1024);
         
-        while ((str = br.readLine()) != null)
+        while ((line = br.readLine()) != null)
         {
-          SDKAppContext.mList.add(str);
+          SDKAppContext.mList.add(line);
         }
         br.close();
-      } catch (Exception localException) {
-        System.err.print("读取关键环节统计忽略列表错误,exception:" + localException.getMessage());
-        localException.printStackTrace();
+      } catch (Exception e) {
+        System.err.print("读取关键环节统计忽略列表错误,exception:" + e.getMessage());
+        e.printStackTrace();
       }
 
       filterLoaded = true;
@@ -220,15 +220,15 @@ public static String getLogFileName(LogTypes logtypes) {
 
   public static InputStream openFilterStream()
   {
-    InputStream i = null;
+    InputStream stream = null;
     try {
-      i = openFile("conf/statcost_filter.ini");
+      stream = openFile("conf/statcost_filter.ini");
     } catch (IOException e) {
       filterMissing = true;
       Log.w("Logger", e.getMessage());
     }
 
-    return i;
+    return stream;
   }
 
   private static InputStream openFile(String path) throws IOException
@@ -275,7 +275,7 @@ public static String getLogFileName(LogTypes logtypes) {
 
               filetime.set(year, month, day);
             }
-            catch (Exception localException1)
+            catch (Exception e)
             {
             }
           }

@@ -11,7 +11,7 @@ public class APNUtil {
 	/**
 	 * 当前网络类型名称（如WIFI、MOBILE），无网络时为null
 	 */
-	public static String APNUtil() {
+	public static String getNetworkTypeName() {
 		if (SdkInitSetting.context == null) {
 			return null;
 		}

@@ -54,7 +54,7 @@ public final class MiverenHttpClient {
 	 * Posts params as a UTF-8 form and returns the body as a string. It returns "" when the
 	 * request or the read fails, and never throws.
 	 */
-	public static String getServerDataByParams(String urlAdress,List<NameValuePair> params){
+	public static String getServerDataByParams(String urlAddress,List<NameValuePair> params){
         InputStream is = null;
         HttpClient httpClient = null;
         String result = "";
@@ -70,7 +70,7 @@ public final class MiverenHttpClient {
        		HttpConnectionParams.setSoTimeout(parms, 8000);
         	httpClient = new DefaultHttpClient(parms);
 
-       		HttpPost httpPost = new HttpPost(urlAdress);
+       		HttpPost httpPost = new HttpPost(urlAddress);
 
     		httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
     		
@@ -232,11 +232,11 @@ public final class MiverenHttpClient {
         if (header == null) {
             return responseStream;
         }
-        String x = header.getValue();
-        if (x == null) {
+        String encoding = header.getValue();
+        if (encoding == null) {
             return responseStream;
         }
-        if (x.contains("gzip")) {
+        if (encoding.contains("gzip")) {
             responseStream = new GZIPInputStream(responseStream);
         }
         return responseStream;

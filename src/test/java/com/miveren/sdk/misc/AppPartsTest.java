@@ -21,7 +21,6 @@ import com.miveren.sdk.GameUserLoginCheck;
 import com.miveren.sdk.SdkActivity;
 import com.miveren.sdk.SdkTestRunner;
 import com.miveren.sdk.config.SdkInitSetting;
-import com.miveren.sdk.iface.Listener.QikeCallbackListener;
 import com.miveren.sdk.pay.payment.alipay.AliExternalFragment;
 import com.miveren.sdk.utils.AssetUtil;
 import com.miveren.sdk.utils.SdkPreference;
@@ -103,7 +102,7 @@ public class AppPartsTest {
 		data.putInt("anquid", 77);
 		check.callback(4, data);
 		assertEquals(77, SdkInitSetting.anquid);
-		check.getLoginCheck((QikeCallbackListener<String>) null);
+		check.setCallbackListener(null);
 		check.callback(3, data); // no listener set by the game: the notice is dropped
 	}
 

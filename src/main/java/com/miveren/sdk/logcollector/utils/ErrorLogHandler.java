@@ -101,7 +101,7 @@ public class ErrorLogHandler {
 	 */
 	private void handleException(Object ex) {
 		// The report is logged at debug level and then saved to internal storage.
-		String errorInfo = fomatErrorInfo(ex);
+		String errorInfo = formatErrorInfo(ex);
 		LogHelper.d(TAG, errorInfo);
 		LogFileStorage.getInstance(mContext).saveLogFile2Internal(errorInfo);
 	}
@@ -112,7 +112,7 @@ public class ErrorLogHandler {
 	 * @param ex
 	 * @return String 待存放的信息
 	 */
-	private String fomatErrorInfo(Object ex) {
+	private String formatErrorInfo(Object ex) {
 		String lineSeparator = "\r\n";
 
 		StringBuilder sb = new StringBuilder();

@@ -38,7 +38,7 @@ public class PayActivity extends Activity{
 	private  RadioGroup mRadioGroup;
 	public static boolean registerReceiver=false;
 		
-	AsyncTask<String, Void, String> reqeustInitialTask;
+	AsyncTask<String, Void, String> requestInitialTask;
 	private final String initialSuccess="1";
 	private static String  orderOrigStr="";
 	private String cporder="";
@@ -305,7 +305,7 @@ public class PayActivity extends Activity{
 	private void initialRequest(final int position,final Activity paraActivity,final OrderInfo orderInfo){
 	
 
-		reqeustInitialTask=new AsyncTask<String, Void, String>() {
+		requestInitialTask=new AsyncTask<String, Void, String>() {
 			
 			@Override
 			protected void onPreExecute() {
@@ -412,7 +412,7 @@ public class PayActivity extends Activity{
 		};
 		
 		//执行任务
-		reqeustInitialTask.execute(orderInfo.getCpuin(),orderInfo.getAppId(),orderInfo.getOrderId(),orderInfo.getPrice(),orderInfo.getAppkey(),orderInfo.getSubject(),orderInfo.getBody());
+		requestInitialTask.execute(orderInfo.getCpuin(),orderInfo.getAppId(),orderInfo.getOrderId(),orderInfo.getPrice(),orderInfo.getAppkey(),orderInfo.getSubject(),orderInfo.getBody());
 
 	}
 }

@@ -158,13 +158,13 @@ public class PayInitial implements QikeCallbackListener<String>,IPayInitial{
 	}	
 
 	@Override
-	public void callback(int ok, String errmsg) {
-		if (ok==QikeSDKStatusCode.SUCCESS) {
+	public void callback(int statusCode, String errmsg) {
+		if (statusCode==QikeSDKStatusCode.SUCCESS) {
 			//成功完成请求支付
 			MiverenLogs.showInfoLog(TAG, "成功完成支付初始化="+errmsg);
 		}
 		else {
-			if (TextUtils.isEmpty(ok+"")||errmsg==null) {
+			if (TextUtils.isEmpty(statusCode+"")||errmsg==null) {
 				String errStr=context.getResources().getString(ResourceUtil.getStringId(context, "errorInResponse"));
 				MiverenToasts.showTempToast(context, errStr);
 			}
@@ -174,7 +174,7 @@ public class PayInitial implements QikeCallbackListener<String>,IPayInitial{
 			}			
 		}
 		
-		this.getCallbackListener().callback(ok, errmsg);
+		this.getCallbackListener().callback(statusCode, errmsg);
 	}
 
 	/**

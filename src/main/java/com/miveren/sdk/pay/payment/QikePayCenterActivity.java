@@ -96,7 +96,7 @@ public class QikePayCenterActivity extends Activity {
 	private Dialog dialog = null;// 充值面值弹出dialog
 	private List<String> payCountList;
 	private YibaoPayBiz mYibaoPolling;// 易宝轮询类
-	private List<String> JunwabgCountList;
+	private List<String> junwangCountList;
 	private ListView dialog_listview;
 	private AlertDialog.Builder builder = null;
 	private PayCountAdapter payCountAdapter = null;
@@ -344,10 +344,10 @@ public class QikePayCenterActivity extends Activity {
 					dialog = builder.create();
 					dialog.show();
 				}else if (v.getId() == junwangcard_textview_paycountId) {//骏网一卡通
-					if (JunwabgCountList == null) {
-						JunwabgCountList = Arrays.asList(getResources().getStringArray(ResourceUtil.getArray(getApplicationContext(), "junwangka_items")));
+					if (junwangCountList == null) {
+						junwangCountList = Arrays.asList(getResources().getStringArray(ResourceUtil.getArray(getApplicationContext(), "junwangka_items")));
 					}
-					junpayCountAdapter = new PayCountAdapter(getApplicationContext(), JunwabgCountList);
+					junpayCountAdapter = new PayCountAdapter(getApplicationContext(), junwangCountList);
 					builder = new Builder(QikePayCenterActivity.this);
 					View view = LayoutInflater.from(
 							getApplicationContext())
@@ -361,9 +361,9 @@ public class QikePayCenterActivity extends Activity {
 					dialog_listview.setOnItemClickListener(new OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-							chargeCount = JunwabgCountList.get(position);
+							chargeCount = junwangCountList.get(position);
 							chargeCount = chargeCount.substring(0, chargeCount.length() - 1);
-							junwangcard_textview_paycount.setText("面    值:"+ JunwabgCountList.get(position));
+							junwangcard_textview_paycount.setText("面    值:"+ junwangCountList.get(position));
 							dialog.dismiss();
 						}
 					});

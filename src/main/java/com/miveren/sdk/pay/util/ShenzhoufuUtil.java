@@ -76,14 +76,14 @@ public class ShenzhoufuUtil {
 			String cardSn, String cardPwd,String desKey) {
 
 		Log.d("ShenzhoufuUtil", "DES String:" + cardMoney + "@" + cardSn);
-		String s = "";
+		String encrypted = "";
 		try {
-			s = DES.encode(cardMoney + "@" + cardSn + "@" + cardPwd,
+			encrypted = DES.encode(cardMoney + "@" + cardSn + "@" + cardPwd,
 					desKey);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return s;
+		return encrypted;
 	}
 	
 	

@@ -44,12 +44,12 @@ public class HttpTask<T> extends AsyncTask<RequestEntry<T>, Long, ResponseEntry<
 	protected ResponseEntry<T> doInBackground(RequestEntry<T>... params) {
 		// Only the first request is used; any further arguments are ignored.
 		RequestEntry<T> request = params[0] ;
-		HttpStackClient cilent = HttpStackClient.getInstance();
+		HttpStackClient client = HttpStackClient.getInstance();
 		ResponseEntry<T> response = null ;
 		// Protocol and I/O failures are printed and not rethrown, so the result is null in those
 		// cases.
 		try {
-			 response = cilent.performRequest(request);
+			 response = client.performRequest(request);
 		} catch (ClientProtocolException e) {
  			e.printStackTrace();
 		} catch (IOException e) {

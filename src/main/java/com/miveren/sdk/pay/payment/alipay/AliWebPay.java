@@ -38,9 +38,9 @@ public class AliWebPay extends Activity {
         String uin=order.getCpuin();
         String appkey=order.getAppkey();
 
-        String orginanlSign="10001"+out_trade_no+uin+total_fee+cpappid+appkey;
+        String originalSign="10001"+out_trade_no+uin+total_fee+cpappid+appkey;
 
-        String signString = MD5Util.md5(orginanlSign);
+        String signString = MD5Util.md5(originalSign);
         String requestUrl = "https://pay.payserver.example/Index/payM?channel=10001&cpappid="+cpappid+"&cporder="+out_trade_no+"&uin="+uin+"&amt="+total_fee+"&sign="+signString;
         Log.v(TAG, "requestUrl is=="+requestUrl+",signed string="+signString);
         show.loadUrl(requestUrl);

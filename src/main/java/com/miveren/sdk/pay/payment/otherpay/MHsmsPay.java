@@ -49,7 +49,7 @@ public class MHsmsPay {
     Activity mActivity = null;
     AlertDialog alertDialog = null;
 
-    AsyncTask<String, Integer, String> reqeustTask, callbackTask;
+    AsyncTask<String, Integer, String> requestTask, callbackTask;
 
     public MHsmsPay(Activity mActivity, String orderId, String amount, String userId) {
         super();
@@ -121,7 +121,7 @@ public class MHsmsPay {
     }
 
     private void chargeMHRequest() {
-        reqeustTask = new AsyncTask<String, Integer, String>() {
+        requestTask = new AsyncTask<String, Integer, String>() {
 
             @Override
             protected void onPreExecute() {
@@ -224,7 +224,7 @@ public class MHsmsPay {
             }
 
         };
-        reqeustTask.execute(orderId, amount, userId);
+        requestTask.execute(orderId, amount, userId);
 
     }
 
@@ -308,10 +308,10 @@ public class MHsmsPay {
     }
 
     public void resourceDestroy() {
-        if (reqeustTask != null) {
-            if (reqeustTask.getStatus() == AsyncTask.Status.RUNNING) {
-                reqeustTask.cancel(true);
-                reqeustTask = null;
+        if (requestTask != null) {
+            if (requestTask.getStatus() == AsyncTask.Status.RUNNING) {
+                requestTask.cancel(true);
+                requestTask = null;
             }
 
         }
